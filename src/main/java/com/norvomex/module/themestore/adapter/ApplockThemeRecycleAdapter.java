@@ -1,0 +1,215 @@
+package com.norvomex.module.themestore.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.norvomex.module.themestore.R;
+import com.norvomex.module.themestore.analy.ApplockThemeItemDefaultJSON;
+import com.norvomex.module.themestore.base.BaseThemeRecycleAdapter;
+import com.norvomex.module.themestore.main.ThemeStoreAPI;
+import com.norvomex.module.themestore.util.FileHelper;
+import com.norvomex.module.themestore.util.Http;
+import com.norvomex.module.themestore.util.PackageUtil;
+import com.norvomex.module.themestore.util.StorageUtil;
+import com.norvomex.module.themestore.util.ThemeStoreJsonParser;
+import com.norvomex.module.themestore.view.MyImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Online applock theme list, filled page by page from the stored JSON; tapping a theme opens it in
+ * the store.
+ */
+public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter {
+    private List<ApplockThemeItemDefaultJSON> themeItems;
+    public ApplockThemeRecycleAdapter(Context context, Boolean useOnlineJson, View refreshView, String refreshType) {
+        super(context, useOnlineJson, refreshView, refreshType);
+    }
+
+    @Override
+    public final void applyThemeList(String json) {
+        Log.e("ThemeStore","ApplockThemeAdapter-setThemeJSON()-json =" + json);
+        // The page counter picks the array key, so page 2 reads "P2"; the counter advances only
+        // after that page's array is found.
+        String pageIndex = "P" + String.valueOf(page);
+        try {
+            // org.json throws on any missing key along this path, so a missing page lands in the
+            // catch below and ends loading.
+            JSONArray themeJsonArray = new JSONObject(json).getJSONObject("slot").getJSONObject("applock_themelist")
+                    .getJSONObject("theme").getJSONArray(pageIndex);
+            if (themeJsonArray != null) {
+                page++;
+                for (int n = 0; n < themeJsonArray.length(); n++) {
+                    JSONObject o = themeJsonArray.getJSONObject(n);
+                    ThemeStoreJsonParser.getInstance();
+                    ApplockThemeItemDefaultJSON themeItem = ThemeStoreJsonParser.parse(o.toString(), ApplockThemeItemDefaultJSON.class);
+                    //如果洛克主题属于已经安装的直接不显示
+                    if (!PackageUtil.isPackageInstalled(context, themeItem.apk_package)  && !((ApplockThemeItemDefaultJSON) themeItem).type.equals("0")) {
+                        this.themeItems.add(themeItem);
+                        // One message is sent per added item, so a page whose items are all
+                        // filtered out sends none.
+                        handler.sendEmptyMessage(MSG_LOAD_MORE_SUCCESS);
+                    }
+                }
+            } else {
+                handler.sendEmptyMessage(MSG_NO_MORE_DATA);
+                refreshView.setLoadComplete(true);
+            }
+        } catch (JSONException e) {
+            // A parse failure is treated as the end of data, and the load-more indicator stops.
+            e.printStackTrace();
+            refreshView.setLoadComplete(true);
+            handler.sendEmptyMessage(MSG_NO_MORE_DATA);
+        }
+    }
+
+    @Override
+    public final String parseThemeJson(String originalThemeJson) {
+        String currentThemeJson;
+        String oldLauncherJson = StorageUtil.getOrPutString("ApplockThemeListJSON", "nomore");
+        if (!oldLauncherJson.equals("nomore")) {
+            if (oldLauncherJson.equals(originalThemeJson)) {
+                currentThemeJson = oldLauncherJson;
+            } else {
+                currentThemeJson = originalThemeJson;
+                StorageUtil.putValue("ApplockThemeListJSON", currentThemeJson);
+            }
+        } else {
+            currentThemeJson = originalThemeJson;
+            StorageUtil.putValue("ApplockThemeListJSON", currentThemeJson);
+        }
+        return currentThemeJson;
+    }
+
+    @Override
+    public final String loadLocalJson() {
+        String initJson;
+        String currentJson = StorageUtil.getOrPutString("ApplockThemeListJSON", "nomore");
+        if (currentJson.equals("nomore")) {
+            initJson = getLocalizedName("Applock");
+            StorageUtil.putValue("ApplockThemeListJSON", initJson);
+        } else {
+            initJson = currentJson;
+        }
+        return initJson;
+    }
+
+    @Override
+    public final void initData() {
+        // This is the only place the list is created, so it must run before items are added or
+        // counted; later calls clear the same list in place.
+        if (this.themeItems == null) {
+            this.themeItems = new ArrayList<>();
+        } else {
+            this.themeItems.clear();
+        }
+    }
+
+    @Override
+    public final void onContentLoaded(String contentJSON) {
+        Log.e("ThemeStore","ApplockThemeRecycleAdapter-handleOnRefresh() contentJSON =" + contentJSON);
+        String json = StorageUtil.getOrPutString("ApplockThemeListJSON", "nomore");
+        String cutJson = ThemeStoreAPI.getSetValue("Applock", contentJSON);
+        if (ThemeStoreAPI.isSlotActive("Applock", cutJson)) {
+            if (!json.equals("nomore")) {
+                // An unchanged section only shows the "latest" toast, and the list is not rebuilt.
+                if (json.equals(cutJson)) {
+                    Toast.makeText(context, R.string.com_norvomex_module_thememstore_string_now_is_latest, Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(MSG_REFRESH_SUCCESS);
+                } else {
+                    // Both the section and the full content are saved before the refresh, so a
+                    // later local load returns the new list.
+                    StorageUtil.putValue("ApplockThemeListJSON", cutJson);
+                    StorageUtil.putValue("ThemeBaseJson", contentJSON);
+                    Toast.makeText(context, R.string.com_norvomex_module_thememstore_string_get_data, Toast.LENGTH_SHORT).show();
+                    refreshThemeList(cutJson, useOnlineJson);
+                }
+            } else {
+                StorageUtil.putValue("ApplockThemeListJSON", cutJson);
+                StorageUtil.putValue("ThemeBaseJson", contentJSON);
+                Toast.makeText(context, R.string.com_norvomex_module_thememstore_string_get_data, Toast.LENGTH_SHORT).show();
+                refreshThemeList(cutJson,useOnlineJson);
+            }
+        } else {
+            Toast.makeText(context, R.string.com_norvomex_module_thememstore_string_get_data_failed, Toast.LENGTH_SHORT).show();
+            handler.sendEmptyMessage(MSG_REFRESH_FAILED);
+        }
+    }
+
+    public class ApplockThemeViewHolder extends RecyclerView.ViewHolder {
+        public MyImageView thumb;
+
+        public ApplockThemeViewHolder(View view) {
+            super(view);
+            this.thumb = (MyImageView) view.findViewById(R.id.com_norvomex_module_themestore_id_theme_img_thumb);
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder createViewHolder(View view) {
+        return new ApplockThemeViewHolder(view);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.com_norvomex_module_themestore_layout_theme_viewitem, parent, false);
+        return new ApplockThemeViewHolder(view);
+    }
+
+    @Override
+    public final void bindItemView(RecyclerView.ViewHolder viewHolder, final int position) {
+        ApplockThemeViewHolder applockThemeViewHolder = (ApplockThemeViewHolder) viewHolder;
+        applockThemeViewHolder.thumb.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                try {
+                    // Uses the position captured at bind time to find which theme was tapped.
+                    String packageName = themeItems.get(position).apk_package;
+                    // The host package and the chosen theme package are written to the theme file
+                    // before the store opens.
+                    new FileHelper(context.getApplicationContext()).writeThemeFile(context.getPackageName(), packageName);
+                    PackageUtil.openInStore(context, packageName);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        if (this.themeItems != null) {
+            String prev = this.themeItems.get(position).photo;
+            String marks = this.themeItems.get(position).photo_mark;
+            Log.e("ThemeStore","ApplockThemeRecycleAdapter-onBindViewHolder() prevs =" + prev);
+            Log.e("ThemeStore","ApplockThemeRecycleAdapter-onBindViewHolder() marks =" + marks);
+
+            // Picks the preview URL stored under "applock_preview" from the photo and photo_mark
+            // fields.
+            String urlTag = Http.lookupValueByKey(prev, marks, "applock_preview");
+            if (applockThemeViewHolder != null) {
+                try {
+                    if (applockThemeViewHolder.thumb != null) {
+                        applockThemeViewHolder.thumb.displayImage(urlTag);
+                    }
+                } catch (OutOfMemoryError e) {
+                    System.exit(0);
+                }
+            }
+        } else {
+            Log.i("no prev ", "theme has no jsonArray ---------------- ");
+        }
+    }
+
+    @Override
+    public final int getThemeItemCount() {
+        return this.themeItems.size();
+    }
+}

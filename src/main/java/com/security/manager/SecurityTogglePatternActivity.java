@@ -1,0 +1,13 @@
+package com.security.manager;
+
+public class SecurityTogglePatternActivity extends SecurityPatternActivity
+{
+	/**
+	 * This is left empty so that calls to finishActivity leave this activity open.
+	 */
+	@Override
+	public final void finishActivity()
+	{
+
+	}
+}
