@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvomex.entity.CrossPromotionData;
+import com.norvomex.module.themestore.util.PackageUtil;
 import com.norvomex.ui.R;
 import com.norvomex.util.Utility;
+import com.security.manager.Tracker;
 
 import java.util.Locale;
 
@@ -65,7 +67,7 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
         }
 
         if (promotion != null) {
-            Utility.logEvent("交叉推广展示数", "", "");
+            Tracker.sendEvent("交叉推广展示数", "", "");
             contentText = (TextView) view.findViewById(R.id.promotion_app_content);
             String ll = Locale.getDefault().getLanguage();
             CrossPromotionData.CrossPromotion.BannerContent fitcontent = null;
@@ -149,13 +151,13 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.promotion_cancel) {
-            Utility.logEvent("交叉推广close", "", "");
+            Tracker.sendEvent("交叉推广close", "", "");
             if (listener != null) {
             }
         } else {
-            Utility.logEvent("交叉推广install", "", "");
+            Tracker.sendEvent("交叉推广install", "", "");
             String url = TextUtils.isEmpty(promotion.url) ? promotion.pkg : promotion.url;
-            Utility.openLink(getContext(), url);
+            PackageUtil.openInStore(getContext(), url);
         }
         // Allowing state loss lets this dismissal go through even after the activity has saved its
         // state.

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norvomex.entity.CrossPromotionData;
-import com.norvomex.util.JsonParser;
-import com.norvomex.util.Utility;
+import com.norvomex.module.themestore.util.PackageUtil;
+import com.norvomex.module.themestore.util.ThemeStoreJsonParser;
 
 import java.util.List;
 
@@ -31,8 +31,8 @@ public class DialogManager {
             return;
         }
 
-        JsonParser.getInstance();
-        CrossPromotionData crossPromotionData = JsonParser.parse(jsonData, CrossPromotionData.class);
+        ThemeStoreJsonParser.getInstance();
+        CrossPromotionData crossPromotionData = ThemeStoreJsonParser.parse(jsonData, CrossPromotionData.class);
         if (crossPromotionData == null) {
             Log.e("DialogManager", "crossPromotionData is null");
             listener.onResult(false);
@@ -72,7 +72,7 @@ public class DialogManager {
                             continue;
                         }
 
-                        if (!Utility.isAppInstalled(activity, promotion.pkg)) {
+                        if (!PackageUtil.isPackageInstalled(activity, promotion.pkg)) {
                             career = promotion;
                             break;
                         }
@@ -91,7 +91,7 @@ public class DialogManager {
         // without a sequence for this position, take the first promotion that is not installed
         if (!match) {
             for (CrossPromotionData.CrossPromotion promotion : crossPromotionList) {
-                if (!Utility.isAppInstalled(activity, promotion.pkg)) {
+                if (!PackageUtil.isPackageInstalled(activity, promotion.pkg)) {
                     career = promotion;
                     break;
                 }
