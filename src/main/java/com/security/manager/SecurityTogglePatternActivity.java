@@ -1,6 +1,6 @@
 package com.security.manager;
 
-public class SecurityTogglePatternActivity extends SecurityPatternActivity
+public class SecurityTogglePatternActivity extends SecuritySetPattern
 {
 	/**
 	 * This is left empty so that calls to finishActivity leave this activity open.
