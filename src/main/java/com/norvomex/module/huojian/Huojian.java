@@ -429,10 +429,10 @@ public class Huojian extends Activity {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 ArcView arcVIew = arcView;
-                                // ArcViewRunnable runs on its own thread, so the listener
+                                // ProgressRunnable runs on its own thread, so the listener
                                 // callbacks post their UI work with runOnUiThread.
-                                int to = arcView.getPercent();
-                                new Thread(new ArcViewRunnable(arcVIew, to)).start();
+                                int to = arcView.percent;
+                                new Thread(new ProgressRunnable(arcVIew, to)).start();
                                 arcVIew.setListener(new ArcView.PercentViewListener() {
                                     @Override
                                     public void onProgress(final int progress) {
