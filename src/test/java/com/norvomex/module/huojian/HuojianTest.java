@@ -65,6 +65,11 @@ public class HuojianTest {
         assertEquals("100", ((TextView) activity.findViewById(R.id.tv_baifen)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.fl_all).getVisibility());
         assertEquals(-2500f, activity.huojianLayout.getTranslationY(), 0f);
+        // The particles flew in to the centre and faded out; the loop dropped the finished tweens.
+        float centre = activity.allLayout.getWidth() / 2 - activity.q1.getWidth() / 2;
+        assertEquals(centre, activity.q20.getX(), 0.01f);
+        assertEquals(0f, activity.q20.getAlpha(), 0f);
+        assertTrue(activity.tweenManager.a.isEmpty());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
