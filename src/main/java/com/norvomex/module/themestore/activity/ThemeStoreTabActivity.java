@@ -259,13 +259,13 @@ public class ThemeStoreTabActivity extends BaseActivity
                         {
                             LaunchThemeView view = new LaunchThemeView(
                                     ThemeStoreTabActivity.this, jsonString);
-                            views.add(view.rootView);
+                            views.add(view.contentView);
                         }
                         if (tag.equals("Applock"))
                         {
                             ApplockThemeView view = new ApplockThemeView(
                                     ThemeStoreTabActivity.this, jsonString);
-                            views.add(view.rootView);
+                            views.add(view.contentView);
                         }
 
                     }
@@ -328,13 +328,13 @@ public class ThemeStoreTabActivity extends BaseActivity
             {
                 LaunchThemeView view = new LaunchThemeView(
                         ThemeStoreTabActivity.this, themeJson);
-                views.add(view.rootView);
+                views.add(view.contentView);
             }
             if (tag.equals("Applock"))
             {
                 ApplockThemeView view = new ApplockThemeView(
                         ThemeStoreTabActivity.this, themeJson);
-                views.add(view.rootView);
+                views.add(view.contentView);
             }
 
         }

@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         System.gc();
         // The subclass must have assigned views, otherwise clear() throws here.
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract void initViews();
 
-    public abstract void setupActionBar(ActionBar actionBar);
+    protected abstract void setupActionBar(ActionBar actionBar);
 
     public abstract int getLayoutId();
 }

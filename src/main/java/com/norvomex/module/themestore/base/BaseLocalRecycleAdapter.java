@@ -57,7 +57,7 @@ public abstract class BaseLocalRecycleAdapter extends BaseRecyclerAdapter {
   }
 
   @Override
-  public final int c() {
+  public final int getThemeItemCount() {
     return items.size();
   }
 
