@@ -43,7 +43,7 @@ public class CoolingActivity extends BaseActivity {
         rootLayout = (ConstraintLayout) findViewById(R.id.root);
         // applyFadeTransition reuses this constraintSet later, so rootLayout must already be
         // looked up here.
-        constraintSet.j(rootLayout);
+        constraintSet.clone(rootLayout);
         guideResult = (LockGuideResult) findViewById(R.id.guideResult);
         coolingView = (CoolingView) findViewById(R.id.coolingView);
         findViewById(net.aihelp.R.id.title).setOnClickListener(new View.OnClickListener() {
@@ -119,15 +119,15 @@ public class CoolingActivity extends BaseActivity {
     }
 
     public final void applyFadeTransition() {
-        constraintSet.h(guideResult.getId(), 3);
-        constraintSet.h(guideResult.getId(), 4);
-        constraintSet.l(guideResult.getId(), 3, ConstraintSet.PARENT_ID, 3);
-        constraintSet.l(guideResult.getId(), 4, ConstraintSet.PARENT_ID, 4);
+        constraintSet.clear(guideResult.getId(), 3);
+        constraintSet.clear(guideResult.getId(), 4);
+        constraintSet.connect(guideResult.getId(), 3, ConstraintSet.PARENT_ID, 3);
+        constraintSet.connect(guideResult.getId(), 4, ConstraintSet.PARENT_ID, 4);
         Transition transition = new Fade();
-        transition.e0(300);
-        transition.g0(new AccelerateInterpolator());
-        TransitionManager.a(rootLayout, transition);
-        constraintSet.d(rootLayout);
+        transition.setDuration(300);
+        transition.setInterpolator(new AccelerateInterpolator());
+        TransitionManager.beginDelayedTransition(rootLayout, transition);
+        constraintSet.applyTo(rootLayout);
     }
 
     @Override

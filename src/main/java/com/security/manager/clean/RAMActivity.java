@@ -37,7 +37,7 @@ public class RAMActivity extends BaseActivity {
         AndroidSdk.track("unlock_boost");
 
         rootLayout = (ConstraintLayout) findViewById(R.id.root);
-        constraintSet.j(rootLayout);
+        constraintSet.clone(rootLayout);
         cloudView = (ImageView) findViewById(R.id.cloud);
         rocketView = (ImageView) findViewById(R.id.rocket);
         guideResult = (LockGuideResult) findViewById(R.id.guideResult);
@@ -96,15 +96,15 @@ public class RAMActivity extends BaseActivity {
             });
             // Same steps as CoolingActivity.applyFadeTransition, but with an Explode transition
             // instead of a Fade.
-            constraintSet.h(guideResult.getId(), 3);
-            constraintSet.h(guideResult.getId(), 4);
-            constraintSet.l(guideResult.getId(), 3, ConstraintSet.PARENT_ID, 3);
-            constraintSet.l(guideResult.getId(), 4, ConstraintSet.PARENT_ID, 4);
+            constraintSet.clear(guideResult.getId(), 3);
+            constraintSet.clear(guideResult.getId(), 4);
+            constraintSet.connect(guideResult.getId(), 3, ConstraintSet.PARENT_ID, 3);
+            constraintSet.connect(guideResult.getId(), 4, ConstraintSet.PARENT_ID, 4);
             Transition transition = new Explode();
-            transition.e0(300);
-            transition.g0(new AccelerateInterpolator());
-            TransitionManager.a(rootLayout, transition);
-            constraintSet.d(rootLayout);
+            transition.setDuration(300);
+            transition.setInterpolator(new AccelerateInterpolator());
+            TransitionManager.beginDelayedTransition(rootLayout, transition);
+            constraintSet.applyTo(rootLayout);
         }
     };
 
