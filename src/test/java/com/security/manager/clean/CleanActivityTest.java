@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,9 +65,8 @@ public class CleanActivityTest {
         MediaIndex.install(apk);
         file(new File(ext, "Android/data/" + app.getPackageName()), "kept.db", 50); // installed: no residue
 
-        ActivityController<CleanActivity> controller =
-                Robolectric.buildActivity(CleanActivity.class, new Intent(app, CleanActivity.class)).setup();
-        CleanActivity activity = controller.get();
+        CleanActivity activity =
+                Robolectric.buildActivity(CleanActivity.class, new Intent(app, CleanActivity.class)).setup().get();
         awaitScan(activity);
 
         assertEquals(2, activity.uninstallContainer.items.size());
@@ -97,15 +96,18 @@ public class CleanActivityTest {
         assertEquals("Junk cleaned", ((TextView) activity.guideResult.findViewById(R.id.title)).getText().toString());
         LockGuideContainer guide = activity.guideResult.findViewById(R.id.guideContainer);
         assertEquals(2, guide.getChildCount());
-        guide.getChildAt(1).findViewById(R.id.action).performClick();
-        assertEquals(CoolingActivity.class.getName(),
+        guide.getChildAt(0).findViewById(R.id.action).performClick();
+        assertEquals(RAMActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void asksForStorageAndScansOnceBothAnswersArrive() throws Exception {
+    public void showsTheStorageAsksForItAndScansOnceBothAnswersArrive() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 20, 25);
         CleanActivity activity = Robolectric.buildActivity(CleanActivity.class).setup().get();
+        assertEquals(size(75 * 4096) + "/" + Formatter.formatShortFileSize(activity, 100 * 4096),
+                activity.usedText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(View.GONE, activity.actionText.getVisibility());
