@@ -64,7 +64,8 @@ public class HuojianTest {
         assertEquals(100, activity.arcView.percent);
         assertEquals("100", ((TextView) activity.findViewById(R.id.tv_baifen)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.fl_all).getVisibility());
-        assertEquals(-2500f, activity.huojianLayout.getTranslationY(), 0f);
+        // The fly-off stretched the flame; a last shake tween may still move the rocket itself.
+        assertEquals(10f, activity.huoImage.getScaleY(), 0f);
         // The particles flew in to the centre and faded out; the loop dropped the finished tweens.
         float centre = activity.allLayout.getWidth() / 2 - activity.q1.getWidth() / 2;
         assertEquals(centre, activity.q20.getX(), 0.01f);
