@@ -15,13 +15,18 @@ import com.norvomex.module.themestore.util.DensityUtil;
 public class Theme_Refresh_Header extends LinearLayout {
 
     public Theme_Refresh_Header(Context context) {
+        this(context, R.string.com_norvomex_module_thememstore_string_refreshing);
+    }
+
+    /** A progress wheel beside the given text. */
+    protected Theme_Refresh_Header(Context context, int textRes) {
         super(context);
         setGravity(Gravity.CENTER);
         int pad = DensityUtil.dpToPx(context, 12f);
         setPadding(pad, pad, pad, pad);
         addView(new ProgressBar(context, null, android.R.attr.progressBarStyleSmall));
         TextView text = new TextView(context);
-        text.setText(R.string.com_norvomex_module_thememstore_string_refreshing);
+        text.setText(textRes);
         text.setPadding(pad, 0, 0, 0);
         addView(text);
     }
