@@ -145,6 +145,21 @@ public class SecuritySetPatternTest {
     }
 
     @Test
+    public void resetAtConfirmTakesANewEntry() {
+        SecuritySetPattern activity = start(SecuritySetPattern.class, (byte) 1);
+        type(activity, "135790");
+        activity.findViewById(R.id.ok).performClick();
+        activity.findViewById(R.id.ok).performClick(); // Reset
+        assertEquals(activity.getString(R.string.security_set_password), text(activity, com.privacy.api.R.id.title));
+        type(activity, "424242");
+        activity.findViewById(R.id.ok).performClick();
+        type(activity, "424242");
+        assertEquals("424242", prefs().getString("numeric_password", null));
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void shortOrMismatchedNumbersAreRejected() {
         SecuritySetPattern activity = start(SecuritySetPattern.class, (byte) 1);
         com.security.manager.page.NumberDot dots = activity.findViewById(R.id.passwd_dot_id);

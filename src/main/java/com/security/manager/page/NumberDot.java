@@ -11,7 +11,8 @@ import com.ivymobi.applock.free.R;
 /**
  * Shows the typed digits as one dot each. A first entry is typed after setFlag(true); setFlag(false)
  * keeps it as the entry to confirm. While confirming, once as many digits are typed as the kept
- * entry holds, a match is handed to {@link #checkListener} and a mismatch clears the digits.
+ * entry holds, a match is handed to {@link #checkListener} and a mismatch clears the digits;
+ * setFlag(false) while confirming drops the kept entry and goes back to a first entry.
  */
 public class NumberDot extends View {
     public interface ICheckListener {
@@ -30,18 +31,18 @@ public class NumberDot extends View {
     }
 
     public void setFlag(boolean first) {
-        if (first) {
-            kept = null;
-        } else if (this.first) {
+        if (!first && this.first) {
             kept = digits.toString();
+        } else {
+            kept = null;
         }
-        this.first = first;
+        this.first = kept == null;
     }
 
     public void setNumber(char number) {
         digits.append(number);
         invalidate();
-        if (!first && kept != null && digits.length() == kept.length()) {
+        if (kept != null && digits.length() == kept.length()) {
             if (kept.contentEquals(digits)) {
                 if (checkListener != null) {
                     checkListener.onChecked(digits.toString());
