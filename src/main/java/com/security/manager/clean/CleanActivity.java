@@ -333,6 +333,7 @@ public class CleanActivity extends BaseActivity {
         Slide transition = new Slide();
         transition.setDuration(300);
         transition.setInterpolator(new AccelerateInterpolator());
+        transition.addTarget(cleanView);
         TransitionManager.beginDelayedTransition(rootLayout, transition);
         constraintSet.applyTo(rootLayout);
 

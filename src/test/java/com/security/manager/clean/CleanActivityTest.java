@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -100,6 +101,40 @@ public class CleanActivityTest {
         assertEquals(RAMActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cleansWithAllListsUnfolded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(STORAGE);
+        File ext = Environment.getExternalStorageDirectory();
+        File residue = file(new File(ext, "Android/data/com.gone.app/files"), "a.bin", 4000);
+        File kept = file(new File(ext, "Android/data/com.gone.kept/files"), "b.bin", 2000);
+        File cache = file(app.getCacheDir(), "c.tmp", 300);
+        File apk = file(new File(ext, "Download"), "old.apk", 100);
+        MediaIndex.install(apk);
+        CleanActivity activity =
+                Robolectric.buildActivity(CleanActivity.class, new Intent(app, CleanActivity.class)).setup().get();
+        awaitScan(activity);
+
+        for (CleanContainer container : new CleanContainer[]{
+                activity.uninstallContainer, activity.systemCacheContainer, activity.apksContainer}) {
+            container.menuLayout.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int keptRow = "com.gone.kept".equals(activity.uninstallContainer.items.get(0).name) ? 0 : 1;
+        activity.uninstallContainer.itemList.getChildAt(keptRow).performClick();
+        activity.actionText.performClick();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertFalse(residue.exists());
+        assertTrue(kept.exists());
+        assertFalse(cache.exists());
+        assertFalse(apk.exists());
+        assertEquals("Junk cleaned", ((TextView) activity.guideResult.findViewById(R.id.title)).getText().toString());
+        assertTrue(activity.guideResult.isShown());
     }
 
     @Test
