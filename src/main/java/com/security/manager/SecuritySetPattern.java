@@ -79,9 +79,9 @@ public class SecuritySetPattern extends ClientActivitySecurity implements View.O
         // Every digit key must be a Button with non-empty text, because the first character of its
         // label is appended to the dots.
         this.passwordDot.setNumber(button.getText().charAt(0));
-        // Digits are counted only while the first entry is being typed, and the count stops at 6.
+        // Digits are counted only while the first entry is being typed.
         // The "< 6" check in the OK handler therefore means fewer than six digits were typed.
-        if (confirmStage == 0 && this.passwordLength < 6) {
+        if (confirmStage == 0) {
             ++this.passwordLength;
         }
         // 输入第一个数字后，更改按钮文字
@@ -311,6 +311,7 @@ public class SecuritySetPattern extends ClientActivitySecurity implements View.O
                 } else if (confirmStage == 1) {
                     //返回第一个阶段
                     confirmStage = 0;
+                    passwordLength = 0;
                     SecuritySetPattern.this.passwordDot.setFlag(false);
                     SecuritySetPattern.this.passwordDot.clear();
                     isFirstStep = true;

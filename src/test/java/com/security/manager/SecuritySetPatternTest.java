@@ -160,6 +160,22 @@ public class SecuritySetPatternTest {
     }
 
     @Test
+    public void digitCountFollowsBackspaceAndReset() {
+        SecuritySetPattern activity = start(SecuritySetPattern.class, (byte) 1);
+        type(activity, "86420864");
+        activity.findViewById(R.id.backspace).performClick();
+        activity.findViewById(R.id.backspace).performClick();
+        activity.findViewById(R.id.ok).performClick();
+        assertEquals(activity.getString(R.string.security_set_confirm_password), text(activity, com.privacy.api.R.id.title));
+        activity.findViewById(R.id.ok).performClick(); // Reset
+        type(activity, "11");
+        activity.findViewById(R.id.ok).performClick();
+        assertEquals(activity.getString(R.string.security_password_short), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.security_set_password), text(activity, com.privacy.api.R.id.title));
+        assertNull(prefs().getString("numeric_password", null));
+    }
+
+    @Test
     public void shortOrMismatchedNumbersAreRejected() {
         SecuritySetPattern activity = start(SecuritySetPattern.class, (byte) 1);
         com.security.manager.page.NumberDot dots = activity.findViewById(R.id.passwd_dot_id);
