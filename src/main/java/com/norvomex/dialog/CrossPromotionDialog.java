@@ -99,7 +99,8 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
                 }
             }
 
-            // fall back to the English name when no name matches the device language
+            // fall back to the English name when no name matches the device language; with
+            // neither, the name text stays empty
             if (appname == null) {
                 appname = defaultName;
             }
@@ -124,7 +125,9 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
             view.findViewById(R.id.layout_foot).setOnClickListener(this);
 
             nameText = (TextView) view.findViewById(R.id.promotion_app_name);
-            nameText.setText(appname.content);
+            if (appname != null) {
+                nameText.setText(appname.content);
+            }
 
             installButton = (Button) view.findViewById(R.id.promotion_app_install);
             installButton.setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.admin.DevicePolicyManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,6 +23,7 @@ import android.util.Log;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -144,14 +146,15 @@ public class PermissionUtils {
             // A failed lookup (-1) is also treated as granted.
             granted = (mode == -1) || (mode == AppOpsManager.MODE_ALLOWED);
         } else if (TextUtils.equals(permission, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
-            // Below 23, or for a context that is neither Activity nor Fragment, overlay counts as
-            // granted.
+            // Below 23 overlay counts as granted.
             granted = true;
             if (Build.VERSION.SDK_INT >= 23) {
                 if (context instanceof Activity) {
                     granted = Settings.canDrawOverlays(((Activity) context).getBaseContext());
                 } else if ((Object) context instanceof Fragment) {
                     granted = Settings.canDrawOverlays(((Fragment) (Object) context).getActivity().getBaseContext());
+                } else {
+                    granted = Settings.canDrawOverlays(context);
                 }
             }
         } else if (TextUtils.equals(permission, PermissionUtils.PERMISSION_ACCESS_SERVICE)) {
@@ -182,6 +185,19 @@ public class PermissionUtils {
                 if (TextUtils.equals(componentName.getPackageName(), context.getPackageName())) {
                     granted = true;
                     break;
+                }
+            }
+        } else if (TextUtils.equals(permission, Manifest.permission.BIND_DEVICE_ADMIN)) {
+            // Granted while a device admin of this package is active, whatever its class.
+            granted = false;
+            DevicePolicyManager policyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+            List<ComponentName> admins = policyManager.getActiveAdmins();
+            if (admins != null) {
+                for (ComponentName admin : admins) {
+                    if (TextUtils.equals(admin.getPackageName(), context.getPackageName())) {
+                        granted = true;
+                        break;
+                    }
                 }
             }
         }

@@ -79,6 +79,10 @@ public class Native implements NativeAdProvider {
 				ad = new l(ad);
 			}
 		}
+		// With no loaded ad there is nothing to hand out.
+		if (ad == null) {
+			return null;
+		}
 		try {
 			ad.e();
 		} catch (Exception e) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvomex.permission.PermissionUtils;
 import com.norvomex.ui.R;
 
 import org.junit.Test;
@@ -100,6 +104,15 @@ public class PermissionCenterActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         controller.pause().resume();
         assertFalse(ok.isEnabled());
+    }
+
+    @Test
+    public void deviceAdminIsGrantedWhileAnAdminOfThisAppIsActive() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertFalse(PermissionUtils.isGranted(app, Manifest.permission.BIND_DEVICE_ADMIN));
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(new ComponentName(app, "com.example.Admin"));
+        assertTrue(PermissionUtils.isGranted(app, Manifest.permission.BIND_DEVICE_ADMIN));
     }
 
     @Test

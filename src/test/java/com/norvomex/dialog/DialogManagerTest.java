@@ -129,6 +129,12 @@ public class DialogManagerTest {
         install("com.example.one");
         show(PROMOTIONS, "home");
         assertEquals("App 2", shownName());
+        dialog().dismiss();
+
+        // A name list with neither the device's language nor English leaves the name empty.
+        Locale.setDefault(Locale.FRANCE);
+        show(PROMOTIONS.replace("{\"lag\":\"en\",\"content\":\"App", "{\"lag\":\"de\",\"content\":\"App"), "home");
+        assertEquals("", shownName());
     }
 
     @Test

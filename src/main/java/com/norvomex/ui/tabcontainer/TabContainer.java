@@ -30,8 +30,8 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabContainer);
         selectedIndex = typedArray.getInt(R.styleable.TabContainer_default_index, 0);
-        normalTextColor = typedArray.getInt(R.styleable.TabContainer_text_color, R.color.ivy_module_ivyui_tab_item_color);
-        selectedTextColor = typedArray.getInt(R.styleable.TabContainer_text_color, R.color.ivy_module_ivyui_tab_item_selected_color);
+        normalTextColor = typedArray.getColor(R.styleable.TabContainer_text_color, ContextCompat.getColor(context, R.color.ivy_module_ivyui_tab_item_color));
+        selectedTextColor = typedArray.getColor(R.styleable.TabContainer_selected_text_color, ContextCompat.getColor(context, R.color.ivy_module_ivyui_tab_item_selected_color));
 
 
         typedArray.recycle();
