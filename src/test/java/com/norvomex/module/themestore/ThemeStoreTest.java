@@ -175,6 +175,36 @@ public class ThemeStoreTest {
     }
 
     @Test
+    public void aThemeDroppedWhileCachingLeavesTheMarkOnTheCurrentOne() throws Exception {
+        String theme = "com.privacythemes.applock.aurora", gone = "com.privacythemes.applock.gone";
+        for (String name : new String[] {theme, gone}) {
+            ResolveInfo resolved = new ResolveInfo();
+            resolved.activityInfo = new ActivityInfo();
+            resolved.activityInfo.packageName = name;
+            resolved.activityInfo.name = name + ".Preview";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.privacythemes.applock"), resolved);
+        }
+        app.getSharedPreferences("_DB_", 0).edit().putString("applock_launch", theme).commit();
+        File cache = new File(Environment.getExternalStorageDirectory() + "/.android/.themestore/." + app.getPackageName()
+                + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        cache.mkdirs();
+        File preview = new File(cache, "applock_theme_preview" + theme);
+        Files.copy(new File("stubs/theme-server/previews/ember.png").toPath(), preview.toPath());
+        LocalThemeActivity local = Robolectric.buildActivity(LocalThemeActivity.class, new Intent(app, LocalThemeActivity.class)
+                .putStringArrayListExtra("tags", new ArrayList<>(Arrays.asList("Applock")))).setup().get();
+        RecyclerView grid = local.views.get(0).findViewById(R.id.com_norvomex_module_themestore_id_base_recycle);
+        waitFor(() -> grid.getChildCount() == 2);
+        assertEquals(preview.getPath(), localThumb(grid, 1).getTag());
+        assertEquals(View.VISIBLE, mark(grid, 1));
+
+        // a recycled row bound to a theme whose preview is not cached shows no picture
+        waitFor(() -> ((android.widget.ImageView) localThumb(grid, 0)).getDrawable() != null);
+        preview.delete();
+        grid.getAdapter().onBindViewHolder(grid.getChildViewHolder(grid.getChildAt(0)), 1);
+        assertNull(((android.widget.ImageView) localThumb(grid, 0)).getDrawable());
+    }
+
+    @Test
     public void endOfListLoadsP1ThenP2ThenNoMoreData() throws Exception {
         ThemeStoreTabActivity store = startStore(null);
         waitFor(() -> store.views.size() == 2 && !themes(store, 1).isEmpty());
@@ -189,16 +219,24 @@ public class ThemeStoreTest {
 
     @Test
     public void installedThemesAndType0AreLeftOut() throws Exception {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.privacythemes.applock.aurora";
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        for (String name : new String[] {"com.privacythemes.applock.aurora", "com.privacythemes.applock.ember"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
         ThemeStoreTabActivity store = startStore(null);
         waitFor(() -> store.views.size() == 2 && !themes(store, 1).isEmpty());
+        assertEquals(previews("dusk"), themes(store, 1));
+        // P2 adds nothing, yet the next pull reaches the end
+        drag(store.views.get(1), 300, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(store.views.get(1), 300, 20);
+        waitFor(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(previews("dusk"), themes(store, 1));
     }
 
     @Test
-    public void serverDownBuildsThePagesFromTheStoredJson() throws Exception {
+    public void serverDownOrDisabledBuildsThePagesFromTheStoredJson() throws Exception {
         JSONObject stored = new JSONObject(ThemeStoreAPI.readDefaultThemeJson(app));
         stored.getJSONObject("set").getJSONObject("Launch").put("state", 0);
         app.getSharedPreferences("_DB_", 0).edit().putString("ThemeBaseJson", stored.toString()).commit();
@@ -207,6 +245,20 @@ public class ThemeStoreTest {
         assertEquals(Arrays.asList("Applock"), store.titles);
         assertEquals(View.GONE, store.tabLayout.getVisibility());
         assertEquals(previews("aurora", "dusk"), themes(store, 0));
+
+        File dir = Files.createTempDirectory("theme-server").toFile();
+        Files.copy(new File("stubs/theme-server/route.json").toPath(), new File(dir, "route.json").toPath());
+        Files.write(new File(dir, "applock_theme.json").toPath(), new String(Files.readAllBytes(
+                new File("stubs/theme-server/applock_theme.json").toPath())).replaceFirst("\"status\": 1", "\"status\": 0").getBytes());
+        startServer(dir);
+        try {
+            ThemeStoreTabActivity disabled = startStore(null);
+            waitFor(() -> !disabled.views.isEmpty() && !themes(disabled, 0).isEmpty());
+            assertEquals(Arrays.asList("Applock"), disabled.titles);
+            assertEquals(1, disabled.views.size());
+        } finally {
+            stopServer();
+        }
     }
 
     private static List<String> previews(String... names) {
@@ -279,8 +331,12 @@ public class ThemeStoreTest {
     }
 
     private void startServer() throws Exception {
+        startServer(new File("stubs/theme-server"));
+    }
+
+    private void startServer(File dir) throws Exception {
         server = new ProcessBuilder("python3", "-m", "http.server", "--bind", "127.0.0.1", "18437")
-                .directory(new File("stubs/theme-server")).redirectErrorStream(true)
+                .directory(dir).redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         for (int i = 0; ; i++) {
             try (Socket s = new Socket("127.0.0.1", 18437)) {

@@ -231,9 +231,11 @@ public class ThemeStoreTabActivity extends BaseActivity
                          jsonString = cachedJson;
                         }
                     }
+                    // A disabled download keeps the pages setupTabs builds from the stored JSON.
                     if (!ThemeStoreAPI.isStatusEnabled(jsonString))
                     {
                         setupTabs();
+                        return;
                     }
                     if (views.size() != 0)
                     {

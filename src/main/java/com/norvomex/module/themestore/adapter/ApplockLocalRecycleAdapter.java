@@ -97,9 +97,13 @@ public class ApplockLocalRecycleAdapter extends BaseLocalRecycleAdapter {
 		} else {
 			applockLocalViewHolder.selectMark.setVisibility(View.GONE);
 		}
-		// show the cached preview only if it exists
+		// show the cached preview only if it exists; else clear what a recycled row still shows
 		if (new File(cacheDir + "applock_theme_preview" + items.get(position)).exists())
 			applockLocalViewHolder.thumb.displayImage(cacheDir + "applock_theme_preview" + items.get(position));
+		else {
+			applockLocalViewHolder.thumb.setTag(null);
+			applockLocalViewHolder.thumb.setImageDrawable(null);
+		}
 	}
 
 }

@@ -78,9 +78,13 @@ public class LaunchLocalRecycleAdapter extends BaseLocalRecycleAdapter {
 		} else {
 			launchLocalHolder.selectMark.setVisibility(View.GONE);
 		}
-		// show the cached preview only if it exists
+		// show the cached preview only if it exists; else clear what a recycled row still shows
 		if (new File(cacheDir + "launch_theme_preview" + items.get(position)).exists())
 			launchLocalHolder.thumb.displayImage(cacheDir + "launch_theme_preview" + items.get(position));
+		else {
+			launchLocalHolder.thumb.setTag(null);
+			launchLocalHolder.thumb.setImageDrawable(null);
+		}
 	}
 
 }

@@ -30,10 +30,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         //init config properties
         Properties properties = new Properties();
-        try{
-            // The config is read before any view is built, because initViews may create adapters
-            // that build request URLs from ThemeStoreAPI.cachedJson.
-            InputStream inputStream = getAssets().open("raw/theme_config.properties");
+        // The config is read before any view is built, because initViews may create adapters
+        // that build request URLs from ThemeStoreAPI.cachedJson.
+        try (InputStream inputStream = getAssets().open("raw/theme_config.properties")) {
             properties.load(inputStream);
             properties.getProperty("firebaseio_url");
             // A missing key leaves cachedJson null, since the fallback below runs only on

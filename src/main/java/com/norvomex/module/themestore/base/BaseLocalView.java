@@ -56,6 +56,8 @@ public abstract class BaseLocalView {
       switch (msg.what) {
         // local theme images cached
         case 288:
+          // the load may have dropped packages, so the current theme's index is found again
+          selectCurrentTheme();
           onLocalLoaded();
           progressLayout.setVisibility(View.GONE);
           break;

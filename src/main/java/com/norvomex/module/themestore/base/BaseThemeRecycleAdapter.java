@@ -194,9 +194,11 @@ public abstract class BaseThemeRecycleAdapter extends BaseRecyclerAdapter {
 
       @Override
       public final void b() {
-        // Replays the stored content and flag. page is never changed here.
+        // Replays the stored content and flag; applyThemeList reads the next page. The load ends
+        // even when that page adds no item.
         refreshThemeList(BaseThemeRecycleAdapter.this.jsonContent,
             BaseThemeRecycleAdapter.this.useOnlineJson);
+        handler.sendEmptyMessage(MSG_LOAD_MORE_SUCCESS);
       }
     });
   }

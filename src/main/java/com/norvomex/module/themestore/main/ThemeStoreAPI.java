@@ -101,8 +101,7 @@ public class ThemeStoreAPI {
     public static String readDefaultThemeJson(Context context) {
         Context appContext = context.getApplicationContext();
         String res;
-        try {
-            InputStream in = appContext.getAssets().open("raw/theme_default.json");
+        try (InputStream in = appContext.getAssets().open("raw/theme_default.json")) {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);

@@ -41,6 +41,7 @@ public class FileHelper {
             DataOutputStream dos = new DataOutputStream(fileOut); 
             dos.writeShort(2);
             dos.writeUTF("");
+            dos.close();
             fileWriter.flush();
             fileWriter.close();
             }catch(Exception e){
