@@ -70,7 +70,7 @@ public class Huojian extends Activity {
      */
     private static long freedMemory = 0;
     /**
-     * Keeps the shake thread adding tweens until the arc progress reaches 50.
+     * Keeps the shake thread adding tweens until the arc progress reaches 50 or the screen stops.
      */
     boolean shaking = true;
     private Intent intent;
@@ -192,9 +192,8 @@ public class Huojian extends Activity {
         intent = getIntent();
         sourceBounds = intent.getSourceBounds();
 
-        tweenManager = new TweenManager();
-        startTweenLoop();
-
+        // Each launch starts the two-step count from zero.
+        stepCount = 0;
         // Listing packages and killing processes happen off the UI thread. The app's own package
         // is skipped so its own process is not killed. killBackgroundProcesses needs the
         // KILL_BACKGROUND_PROCESSES permission.
@@ -233,8 +232,6 @@ public class Huojian extends Activity {
     protected void onResume() {
         super.onResume();
         AndroidSdk.onResumeWithoutTransition(this);
-        // Each resume starts the two-step count from zero.
-        stepCount = 0;
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         // The entry animation runs only on the first resume. Later resumes only refresh the screen
@@ -563,7 +560,7 @@ public class Huojian extends Activity {
     }
 
     /**
-     * Static and shared across instances. It is reset in onResume, in onStop, and after the
+     * Static and shared across instances. It is reset in onCreate, in onStop, and after the
      * callback fires.
      */
     static int stepCount = 0;
@@ -654,13 +651,15 @@ public class Huojian extends Activity {
     protected void onStop() {
         super.onStop();
         stepCount = 0;
-        // Ends every tween loop and the shake thread's host updates.
+        // Ends every tween loop and the shake thread.
         tweenRunning = false;
-        // Only the most recently created set is held here, so earlier sets are not cancelled.
+        shaking = false;
+        // Only the most recently created set is held here, so earlier sets are not cancelled. Its
+        // listeners go first, so cancelling starts no next stage.
         if (animatorSet != null) {
+            animatorSet.removeAllListeners();
             animatorSet.cancel();
             animatorSet.end();
-            animatorSet.removeAllListeners();
             animatorSet = null;
         }
 

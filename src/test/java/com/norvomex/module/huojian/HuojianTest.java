@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.norvomex.module.tweenengine.Tween;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,14 @@ public class HuojianTest {
 
         ActivityController<Huojian> controller = Robolectric.buildActivity(Huojian.class, intent).setup();
         Huojian activity = controller.get();
+        // The tweens move in real time: a one-second tween is still under way after 0.6s.
+        ImageView probe = new ImageView(activity);
+        Tween.a(probe, 1f).a(1000, 0, 1, 1).c().a(activity.tweenManager);
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < 600) {
+            runFrames(1);
+        }
+        assertTrue(probe.getX() < 1000);
         for (int i = 0; i < 2000 && calls.isEmpty(); i++) {
             runFrames(1);
         }
@@ -75,6 +86,28 @@ public class HuojianTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingMidwayStartsNoNextStageAndEndsTheShake() throws Exception {
+        // Leaving while the ring scales in leaves the rocket hidden.
+        ActivityController<Huojian> early = open();
+        early.pause().stop();
+        assertEquals(View.INVISIBLE, early.get().huojianLayout.getVisibility());
+
+        // Leaving while the rocket shakes ends the shake.
+        ActivityController<Huojian> controller = Robolectric.buildActivity(Huojian.class).setup();
+        Huojian activity = controller.get();
+        for (int i = 0; i < 500 && activity.arcView.getVisibility() != View.VISIBLE; i++) {
+            runFrames(1);
+        }
+        controller.pause().stop();
+        Thread.sleep(2200);   // the particles' thread hands over its last tweens
+        shadowOf(Looper.getMainLooper()).idle();
+        int tweens = activity.tweenManager.a.size();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tweens, activity.tweenManager.a.size());
     }
 
     /** The steps' own move: count one step done, then ask whether to call back. */
@@ -117,6 +150,8 @@ public class HuojianTest {
             Thread.sleep(5);
         }
         assertTrue(calls.isEmpty());
+        // A pause and resume keeps the counted step.
+        secondScreen.pause().resume();
         stepDone(second);
         assertEquals(1, calls.size());
         assertSame(second, calls.get(0));
