@@ -354,9 +354,12 @@ public class SecuritySetPattern extends ClientActivitySecurity implements View.O
                 } else {
                     //返回第一个阶段
                     confirmStage--;
+                    passwordLength = 0;
+                    SecuritySetPattern.this.passwordDot.setFlag(false);
                     SecuritySetPattern.this.passwordDot.clear();
                     ((TextView) SecuritySetPattern.this.findViewById(com.privacy.api.R.id.title)).setText(R.string.security_set_password);
-                    okButton.setVisibility(View.INVISIBLE);
+                    isFirstStep = true;
+                    okButton.setText(R.string.security_use_pattern);
                 }
             }
         });

@@ -198,6 +198,23 @@ public class SecuritySetPatternTest {
     }
 
     @Test
+    public void cancelAtConfirmGoesBackToAFirstEntry() {
+        SecuritySetPattern activity = start(SecuritySetPattern.class, (byte) 1);
+        type(activity, "135790");
+        activity.findViewById(R.id.ok).performClick();
+        activity.findViewById(R.id.number_cancel).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ok).getVisibility());
+        type(activity, "11");
+        activity.findViewById(R.id.ok).performClick();
+        assertEquals(activity.getString(R.string.security_password_short), ShadowToast.getTextOfLatestToast());
+        type(activity, "246802");
+        activity.findViewById(R.id.ok).performClick();
+        assertEquals(activity.getString(R.string.security_set_confirm_password), text(activity, com.privacy.api.R.id.title));
+        type(activity, "246802");
+        assertEquals("246802", prefs().getString("numeric_password", null));
+    }
+
+    @Test
     public void backspaceToEmptyOffersThePatternAgain() {
         SecuritySetPattern activity = start(SecuritySetPattern.class, (byte) 1);
         type(activity, "12");

@@ -12,8 +12,7 @@ import com.security.manager.lib.Utils;
 public class SecurityDotImage extends ImageView {
 	boolean showDot = true;
 	/**
-	 * Static, so all instances share the value set by the last one built with the one-argument
-	 * constructor.
+	 * Static, so all instances share the value set by the last one built.
 	 */
 	public static int dotRadius;
 	Paint dotPaint = new Paint();
@@ -26,11 +25,10 @@ public class SecurityDotImage extends ImageView {
 		setScaleType(ScaleType.FIT_CENTER);
 	}
 
-	/**
-	 * This constructor sets neither dotRadius nor the red paint colour.
-	 */
 	public SecurityDotImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		dotRadius = Utils.dpToPx(context, 3);
+		dotPaint.setARGB(255, 255, 0, 0);
 	}
 
 	@Override

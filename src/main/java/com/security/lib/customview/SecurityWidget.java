@@ -37,7 +37,8 @@ public class SecurityWidget extends FrameLayout implements View.OnClickListener 
 				layoutFlag
 				,WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
 				PixelFormat.TRANSLUCENT );
-		layoutParams.gravity = Gravity.CENTER;
+		// x and y are offsets from the bottom-left corner, as dragging sets them.
+		layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
 
 			windowManager = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
