@@ -43,7 +43,7 @@ public class CleanActivity extends BaseActivity {
     public CleanContainer uninstallContainer;
     public CleanContainer systemCacheContainer;
     public CleanContainer apksContainer;
-    public int cleanedSize = 0;
+    public long cleanedSize = 0;
     public int finishedCount = 0;
 
     // blade anim
@@ -171,6 +171,13 @@ public class CleanActivity extends BaseActivity {
 
     @Override
     public void handleIntent(Intent intent) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a scan still running would otherwise keep the endless rotation going
+        stopRotation();
     }
 
     public final void startRotation() {

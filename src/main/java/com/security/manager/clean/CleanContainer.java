@@ -97,10 +97,10 @@ public class CleanContainer extends ConstraintLayout {
 
                 if (containerType == 1) {
                     deleteRecursively(item.path);
-                    success = 1;
+                    success = new File(item.path).exists() ? 0 : 1;
                 } else if (containerType == 2) {
                     deleteRecursively(item.path);
-                    success = 1;
+                    success = new File(item.path).exists() ? 0 : 1;
                 } else if (containerType == 3) {
                     ContentResolver resolver = getContext().getContentResolver();
                     // The delete returns the number of MediaStore rows removed. An APK with no
@@ -113,6 +113,8 @@ public class CleanContainer extends ConstraintLayout {
                     if (listener != null) {
                         listener.onItemCleaned(item.size);
                     }
+                    // a removed item is no longer selected
+                    addSelectedSize(-item.size);
 
                     // Removal goes through the iterator because the loop is still walking the same
                     // list.
@@ -144,7 +146,8 @@ public class CleanContainer extends ConstraintLayout {
         File f = new File(path);
         if (f.isDirectory()) {
             // The filter is used only to visit each child and recurse into it. Returning false
-            // keeps the returned array empty, and that array is ignored.
+            // keeps the returned array empty, and that array is ignored. The emptied folder goes
+            // last.
             f.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
@@ -153,6 +156,7 @@ public class CleanContainer extends ConstraintLayout {
                     return false;
                 }
             });
+            f.delete();
         } else if (f.exists()) {
             f.delete();
 
@@ -181,8 +185,10 @@ public class CleanContainer extends ConstraintLayout {
         super.onAttachedToWindow();
 
         // Child views exist only from this point. Before attach, titleText, sizeText and itemList
-        // are null.
-        View.inflate(getContext(), R.layout.view_clean_container, this);
+        // are null. A later attach keeps the children of the first.
+        if (getChildCount() == 0) {
+            View.inflate(getContext(), R.layout.view_clean_container, this);
+        }
 
         menuLayout = findViewById(R.id.menu);
         titleText = findViewById(net.aihelp.R.id.title);

@@ -50,10 +50,12 @@ public class CleanView extends ConstraintLayout {
     public void stopAnimation() {
         if (topImage != null) {
             topImage.clearAnimation();
+            topImage.animate().cancel();
         }
 
         if (bottomImage != null) {
             bottomImage.clearAnimation();
+            bottomImage.animate().cancel();
         }
     }
 

@@ -56,9 +56,10 @@ public class CoolingView extends View {
         while (iterator.hasNext()) {
             Snow snow = iterator.next();
             // A flake is kept while its top is above the bottom edge and some of its width is
-            // inside the view. Each flake decodes its own bitmap, so the bitmap is recycled when
-            // the flake is dropped.
-            if (snow.y < viewHeight && snow.x + snow.bitmap.getWidth() > 0 && snow.x < viewWidth) {
+            // inside the view, both as drawn at its scale. Each flake decodes its own bitmap, so
+            // the bitmap is recycled when the flake is dropped.
+            if (snow.y * snow.scale < viewHeight && (snow.x + snow.bitmap.getWidth()) * snow.scale > 0
+                    && snow.x * snow.scale < viewWidth) {
                 continue;
             }
             snow.recycleBitmap();
@@ -87,6 +88,8 @@ public class CoolingView extends View {
         if (snow.scale <= 0.4f) {
             snow.scale = 0.4f;
         }
+        // x is drawn at the scale, so it is spread over the whole width as drawn.
+        snow.x = (int) (snow.x / snow.scale);
         // The flake starts fully above the top edge, so it slides in.
         snow.y -= snow.bitmap.getHeight();
         return snow;
@@ -132,7 +135,7 @@ public class CoolingView extends View {
         for (Snow snow : snows) {
             canvas.save();
             // x and y are drawn in scaled units. A flake at scale 0.5 moves half as fast on
-            // screen, and getSnows compares the unscaled coordinates.
+            // screen, and getSnows compares the coordinates as drawn.
             canvas.scale(snow.scale, snow.scale);
 
             canvas.drawBitmap(snow.bitmap, snow.x, snow.y, null);

@@ -82,10 +82,13 @@ public class CleanActivityTest {
         activity.uninstallContainer.itemList.getChildAt(keptRow).performClick();
         assertEquals(size(2400), activity.countText.getText().toString());
 
+        Frames.pause(); // frames only as the clock moves on, so the dial turns at its pace
         activity.actionText.performClick();
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        Frames.run(5000);
+        // the three steps took 4.5 s, and the dial stopped with the last
+        float turned = activity.cleanView.topImage.getRotation();
+        Frames.run(5000);
+        assertEquals(turned, activity.cleanView.topImage.getRotation(), 0f);
         assertTrue(kept.exists());
         assertFalse(gone.exists());
         assertFalse(cache.exists());

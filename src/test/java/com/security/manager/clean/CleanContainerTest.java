@@ -83,6 +83,10 @@ public class CleanContainerTest {
         c.statusImage.performClick();
         assertCount(7000);
         assertEquals(6000, c.selectedSize);
+
+        // totals past 2 GB
+        activity.apksContainer.addItem(item(new File(dir, "d.apk"), 3_000_000_000L));
+        assertCount(3_000_007_000L);
     }
 
     @Test
@@ -98,13 +102,14 @@ public class CleanContainerTest {
         CleanItem unselected = item(kept.getParentFile(), 10);
         cache.addItem(unselected);
         unselected.selected = false;
+        CleanItem locked = item(new File("/proc/version"), 1); // not even root deletes it
+        cache.addItem(locked);
 
         cache.cleanSelected(listener);
         assertFalse(nested.exists());
         assertFalse(top.exists());
         assertTrue(kept.exists());
-        assertEquals(1, cache.items.size());
-        assertEquals(unselected, cache.items.get(0));
+        assertEquals(List.of(unselected, locked), cache.items);
         assertEquals(List.of(50L), cleaned);
         assertEquals(0, finished);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
 import com.ivymobi.applock.free.R;
@@ -13,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Random;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,32 @@ public class CoolingActivityTest {
 
         activity.guideResult.findViewById(R.id.backBtn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void flakesSpreadOverTheWidthAndLeaveAtTheBottomAsDrawn() {
+        CoolingView view = Robolectric.buildActivity(CoolingActivity.class).setup().get().coolingView;
+        // the largest start offset and the smallest scale that these draws give
+        view.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound - 1;
+            }
+
+            @Override
+            public float nextFloat() {
+                return 0.4f;
+            }
+        };
+        CoolingView.Snow snow = view.createSnow();
+        assertTrue(snow.x * snow.scale > view.viewWidth / 2);
+
+        // drawn at 0.4, a flake at y = height is still on the screen
+        snow.x = 0;
+        snow.y = view.viewHeight;
+        view.snows.clear();
+        view.snows.add(snow);
+        view.onDraw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        assertTrue(view.snows.contains(snow));
     }
 }
