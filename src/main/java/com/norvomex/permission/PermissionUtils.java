@@ -146,15 +146,14 @@ public class PermissionUtils {
             // A failed lookup (-1) is also treated as granted.
             granted = (mode == -1) || (mode == AppOpsManager.MODE_ALLOWED);
         } else if (TextUtils.equals(permission, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
-            // Below 23 overlay counts as granted.
+            // Below 23, or for a context that is neither Activity nor Fragment, overlay counts as
+            // granted.
             granted = true;
             if (Build.VERSION.SDK_INT >= 23) {
                 if (context instanceof Activity) {
                     granted = Settings.canDrawOverlays(((Activity) context).getBaseContext());
                 } else if ((Object) context instanceof Fragment) {
                     granted = Settings.canDrawOverlays(((Fragment) (Object) context).getActivity().getBaseContext());
-                } else {
-                    granted = Settings.canDrawOverlays(context);
                 }
             }
         } else if (TextUtils.equals(permission, PermissionUtils.PERMISSION_ACCESS_SERVICE)) {
