@@ -134,15 +134,9 @@ public class ThemeStoreTest {
     @Test
     public void localThemeTapStoresTheChoiceMovesTheMarkAndApplies() throws Exception {
         String theme = "com.privacythemes.applock.aurora", pkg = app.getPackageName();
-        ResolveInfo resolved = new ResolveInfo();
-        resolved.activityInfo = new ActivityInfo();
-        resolved.activityInfo.packageName = theme;
-        resolved.activityInfo.name = theme + ".Preview";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.privacythemes.applock"), resolved);
+        resolveTheme(theme);
         // the previews of the given apk name and the installed theme were cached by an earlier visit
-        File cache = new File(Environment.getExternalStorageDirectory() + "/.android/.themestore/." + pkg
-                + app.getPackageManager().getPackageInfo(pkg, 0).versionCode);
-        cache.mkdirs();
+        File cache = previewCache();
         for (String name : new String[] {"applock_rose", theme}) {
             Files.copy(new File("stubs/theme-server/previews/ember.png").toPath(),
                     new File(cache, "applock_theme_preview" + name).toPath());
@@ -177,18 +171,10 @@ public class ThemeStoreTest {
     @Test
     public void aThemeDroppedWhileCachingLeavesTheMarkOnTheCurrentOne() throws Exception {
         String theme = "com.privacythemes.applock.aurora", gone = "com.privacythemes.applock.gone";
-        for (String name : new String[] {theme, gone}) {
-            ResolveInfo resolved = new ResolveInfo();
-            resolved.activityInfo = new ActivityInfo();
-            resolved.activityInfo.packageName = name;
-            resolved.activityInfo.name = name + ".Preview";
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.privacythemes.applock"), resolved);
-        }
+        resolveTheme(theme);
+        resolveTheme(gone);
         app.getSharedPreferences("_DB_", 0).edit().putString("applock_launch", theme).commit();
-        File cache = new File(Environment.getExternalStorageDirectory() + "/.android/.themestore/." + app.getPackageName()
-                + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
-        cache.mkdirs();
-        File preview = new File(cache, "applock_theme_preview" + theme);
+        File preview = new File(previewCache(), "applock_theme_preview" + theme);
         Files.copy(new File("stubs/theme-server/previews/ember.png").toPath(), preview.toPath());
         LocalThemeActivity local = Robolectric.buildActivity(LocalThemeActivity.class, new Intent(app, LocalThemeActivity.class)
                 .putStringArrayListExtra("tags", new ArrayList<>(Arrays.asList("Applock")))).setup().get();
@@ -267,6 +253,24 @@ public class ThemeStoreTest {
             urls.add(PREVIEWS + name + ".png");
         }
         return urls;
+    }
+
+    /** An installed theme package, as the local page finds them. */
+    private void resolveTheme(String name) {
+        ResolveInfo resolved = new ResolveInfo();
+        resolved.activityInfo = new ActivityInfo();
+        resolved.activityInfo.packageName = name;
+        resolved.activityInfo.name = name + ".Preview";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.privacythemes.applock"), resolved);
+    }
+
+    /** The folder where the local page caches the previews. */
+    private File previewCache() throws Exception {
+        String pkg = app.getPackageName();
+        File cache = new File(Environment.getExternalStorageDirectory() + "/.android/.themestore/." + pkg
+                + app.getPackageManager().getPackageInfo(pkg, 0).versionCode);
+        cache.mkdirs();
+        return cache;
     }
 
     private static View localThumb(RecyclerView grid, int i) {
