@@ -411,9 +411,15 @@ public class Huojian extends Activity {
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    Tween t = Tween.a(huojianLayout, 0.08f).a((r1 + x), (r2 + y), 1, 1);
-                                    t.j = TweenEquations.b;
-                                    t.c().a(tweenManager);
+                                    // Handed over on the UI thread, which walks the tween list.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Tween t = Tween.a(huojianLayout, 0.08f).a((r1 + x), (r2 + y), 1, 1);
+                                            t.j = TweenEquations.b;
+                                            t.c().a(tweenManager);
+                                        }
+                                    });
                                 }
                             }
                         }).start();
