@@ -90,8 +90,8 @@ public class Huojian extends Activity {
     /**
      * 设置回调监听
      */
-    public static void setCallbackListener(CallbackListener callbackListener1) {
-        callbackListener = callbackListener1;
+    public static void setCallbackListener(CallbackListener listener) {
+        callbackListener = listener;
     }
 
     /**
@@ -111,7 +111,7 @@ public class Huojian extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Translucent status and navigation flags exist from API 19, so older devices keep opaque
         // bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -153,8 +153,8 @@ public class Huojian extends Activity {
 
         // ImageAccessor and LinerAccessor handle type 1 for ImageView and LinearLayout targets.
         // Tweens on other view classes have no accessor here.
-        Tween.a(ImageView.class, new ImageAccessor());
-        Tween.a(LinearLayout.class, new LinerAccessor());
+        Tween.registerAccessor(ImageView.class, new ImageAccessor());
+        Tween.registerAccessor(LinearLayout.class, new LinerAccessor());
 
         // Each row is {x, y, s}, with s used as alpha and as scale. A point is kept only if it
         // lies strictly between 120dp and 180dp from the centre of a 360dp square. That ring
@@ -163,7 +163,7 @@ public class Huojian extends Activity {
         int width = dpToPx(360);
 
 
-        int hafWidth = width / 2;
+        int halfWidth = width / 2;
         // 在圆环区域内随机生成20个粒子的位置和缩放
         for (int i = 0; i < 20; ) {
             int x1 = (int) (Math.random() * width);
@@ -172,12 +172,12 @@ public class Huojian extends Activity {
             // The arithmetic stays in int. At density 4 the largest sum is about 2 * 720^2 ≈
             // 1.04M, well inside range.
             double distance = Math.sqrt(
-                    ((x1 - hafWidth) * (x1 - hafWidth) + (y1 - hafWidth) * (y1 - hafWidth)));
+                    ((x1 - halfWidth) * (x1 - halfWidth) + (y1 - halfWidth) * (y1 - halfWidth)));
 
-            if (distance > dpToPx(120) && distance < hafWidth) {
+            if (distance > dpToPx(120) && distance < halfWidth) {
                 // The distance is above 120dp and below 180dp, so r falls between about 0.67 and
                 // 1. The cap then holds it at 0.8 or less.
-                float r = (float) (distance / hafWidth);
+                float r = (float) (distance / halfWidth);
                 if (r > 0.8) {
                     r = 0.8f;
                 }
@@ -330,16 +330,13 @@ public class Huojian extends Activity {
             private void huojianPop() {
                 // getWidth() is an int, so the halving truncates before the float conversion. The
                 // same half width of allLayout serves as the target for both x and y.
-                float p = allLayout.getWidth() / 2;
-                float h = q1.getWidth() / 2;
+                final float center = allLayout.getWidth() / 2;
+                final float halfParticle = q1.getWidth() / 2;
 
                 final ImageView[] views = new ImageView[]{
                         q1, q2, q3, q4, q5, q6, q7, q8, q9, q10, q11, q12, q13, q14, q15, q16, q17, q18, q19, q20
                 };
 
-
-                final float cPoint = p;
-                float cPoint1 = h;
                 // Shows the 20 particles one every 100ms, about 2s in total. Each view change is
                 // posted to the UI thread.
                 new Thread(new Runnable() {
@@ -351,19 +348,19 @@ public class Huojian extends Activity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            final int a = i;
+                            final int index = i;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    views[a].setX(particles[a][0]);
-                                    views[a].setY(particles[a][1]);
-                                    views[a].setAlpha(particles[a][2]);
-                                    views[a].setScaleX(particles[a][2]);
-                                    views[a].setScaleY(particles[a][2]);
-                                    views[a].setVisibility(View.VISIBLE);
-                                    Tween t1 = Tween.a(views[a], 0.8f).a((cPoint - cPoint1), (cPoint - cPoint1), 0.2f, 0);
-                                    t1.j = TweenEquations.b;
-                                    t1.c().a(tweenManager);
+                                    views[index].setX(particles[index][0]);
+                                    views[index].setY(particles[index][1]);
+                                    views[index].setAlpha(particles[index][2]);
+                                    views[index].setScaleX(particles[index][2]);
+                                    views[index].setScaleY(particles[index][2]);
+                                    views[index].setVisibility(View.VISIBLE);
+                                    Tween t1 = Tween.to(views[index], 0.8f).target((center - halfParticle), (center - halfParticle), 0.2f, 0);
+                                    t1.equation = TweenEquations.easeInOutQuad;
+                                    t1.start().addTo(tweenManager);
                                 }
                             });
                         }
@@ -415,9 +412,9 @@ public class Huojian extends Activity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Tween t = Tween.a(huojianLayout, 0.08f).a((r1 + x), (r2 + y), 1, 1);
-                                            t.j = TweenEquations.b;
-                                            t.c().a(tweenManager);
+                                            Tween t = Tween.to(huojianLayout, 0.08f).target((r1 + x), (r2 + y), 1, 1);
+                                            t.equation = TweenEquations.easeInOutQuad;
+                                            t.start().addTo(tweenManager);
                                         }
                                     });
                                 }
@@ -431,12 +428,10 @@ public class Huojian extends Activity {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                ArcView arcVIew = arcView;
                                 // ProgressRunnable runs on its own thread, so the listener
                                 // callbacks post their UI work with runOnUiThread.
-                                int to = arcView.percent;
-                                new Thread(new ProgressRunnable(arcVIew, to)).start();
-                                arcVIew.setListener(new ArcView.PercentViewListener() {
+                                new Thread(new ProgressRunnable(arcView, arcView.percent)).start();
+                                arcView.setListener(new ArcView.PercentViewListener() {
                                     @Override
                                     public void onProgress(final int progress) {
 
@@ -606,28 +601,28 @@ public class Huojian extends Activity {
                             public void run() {
                                 TweenManager manager = tweenManager;
                                 //移除已结束且可自动移除的动画
-                                for (int i = manager.a.size() - 1; i >= 0; i--) {
-                                    BaseTween tween = manager.a.get(i);
+                                for (int i = manager.tweens.size() - 1; i >= 0; i--) {
+                                    BaseTween tween = manager.tweens.get(i);
                                     try {
-                                        if ((tween.e || tween.f) && tween.g) {
-                                            manager.a.remove(i);
-                                            tween.d();
+                                        if ((tween.finished || tween.killed) && tween.autoRemove) {
+                                            manager.tweens.remove(i);
+                                            tween.free();
                                         }
                                     } catch (Exception ignored) {
                                     }
                                 }
                                 //未暂停时按时间方向更新动画
-                                if (!manager.b) {
+                                if (!manager.paused) {
                                     // A negative delta, such as after the wall clock moves back,
                                     // updates the tweens in reverse order.
                                     if (delta >= 0) {
-                                        int size = manager.a.size();
+                                        int size = manager.tweens.size();
                                         for (int i = 0; i < size; i++) {
-                                            manager.a.get(i).a(delta);
+                                            manager.tweens.get(i).update(delta);
                                         }
                                     } else {
-                                        for (int i = manager.a.size() - 1; i >= 0; i--) {
-                                            manager.a.get(i).a(delta);
+                                        for (int i = manager.tweens.size() - 1; i >= 0; i--) {
+                                            manager.tweens.get(i).update(delta);
                                         }
                                     }
                                 }

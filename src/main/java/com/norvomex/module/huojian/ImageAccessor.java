@@ -11,7 +11,7 @@ import com.norvomex.module.tweenengine.TweenAccessor;
  */
 public class ImageAccessor implements TweenAccessor {
     @Override
-    public final void a(Object element, int type, float[] tv) {
+    public final void setValues(Object element, int type, float[] tv) {
         ImageView v = (ImageView) element;
         switch (type) {
             case 1:
@@ -27,7 +27,7 @@ public class ImageAccessor implements TweenAccessor {
     }
 
     @Override
-    public final int b(Object element, int type, float[] returnValues) {
+    public final int getValues(Object element, int type, float[] returnValues) {
         ImageView v = (ImageView) element;
         switch (type) {
             case 1:

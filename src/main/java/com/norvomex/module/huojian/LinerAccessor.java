@@ -10,7 +10,7 @@ import com.norvomex.module.tweenengine.TweenAccessor;
  */
 public class LinerAccessor  implements TweenAccessor {
     @Override
-    public final void a(Object element, int type, float[] tv) {
+    public final void setValues(Object element, int type, float[] tv) {
         LinearLayout v = (LinearLayout) element;
         switch (type) {
             case 1:
@@ -26,7 +26,7 @@ public class LinerAccessor  implements TweenAccessor {
     }
 
     @Override
-    public final int b(Object element, int type, float[] returnValues) {
+    public final int getValues(Object element, int type, float[] returnValues) {
         LinearLayout v = (LinearLayout) element;
         switch (type) {
             case 1:

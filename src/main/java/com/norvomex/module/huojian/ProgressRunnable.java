@@ -8,9 +8,9 @@ class ProgressRunnable implements Runnable {
     final int endPercent;
 
     // 从起始百分比逐步推进到100
-    ProgressRunnable(final ArcView view, int operation) {
+    ProgressRunnable(final ArcView view, int startPercent) {
         this.view = view;
-        startPercent = operation;
+        this.startPercent = startPercent;
         endPercent = 100;
     }
 

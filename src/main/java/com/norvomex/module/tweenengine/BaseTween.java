@@ -8,15 +8,15 @@ public abstract class BaseTween {
     /**
      * Finished: the whole duration has been played.
      */
-    public boolean e;
+    public boolean finished;
     /**
      * Killed: stopped before its end, it no longer moves.
      */
-    public boolean f;
+    public boolean killed;
     /**
      * Removed from its manager automatically once finished or killed.
      */
-    public boolean g = true;
+    public boolean autoRemove = true;
 
     float duration;
     float elapsed;
@@ -26,14 +26,14 @@ public abstract class BaseTween {
      * Advances by delta seconds; a negative delta steps back, but not before the start. Nothing
      * moves before start or after the end or a kill.
      */
-    public void a(float delta) {
-        if (!started || e || f) {
+    public void update(float delta) {
+        if (!started || finished || killed) {
             return;
         }
         elapsed = Math.max(0, elapsed + delta);
         if (elapsed >= duration) {
             elapsed = duration;
-            e = true;
+            finished = true;
             render(1);
         } else {
             render(elapsed / duration);
@@ -48,7 +48,7 @@ public abstract class BaseTween {
     /**
      * Frees it: it lets go of its target and never moves again.
      */
-    public void d() {
-        f = true;
+    public void free() {
+        killed = true;
     }
 }

@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * Moves a target from the values read when it starts to four target values over its duration,
- * eased by j (linear when j is null). Values go through the accessor registered for the target's
- * class or the nearest superclass.
+ * eased by its equation (linear when that is null). Values go through the accessor registered for
+ * the target's class or the nearest superclass.
  */
 public class Tween extends BaseTween {
 
@@ -15,7 +15,7 @@ public class Tween extends BaseTween {
     /**
      * The easing; null moves linearly.
      */
-    public TweenEquations j;
+    public TweenEquations equation;
 
     private Object target;
     private TweenAccessor accessor;
@@ -34,7 +34,7 @@ public class Tween extends BaseTween {
     /**
      * Registers the accessor for targets of the given class and its subclasses.
      */
-    public static void a(Class<?> someClass, TweenAccessor defaultAccessor) {
+    public static void registerAccessor(Class<?> someClass, TweenAccessor defaultAccessor) {
         synchronized (accessors) {
             accessors.put(someClass, defaultAccessor);
         }
@@ -43,14 +43,14 @@ public class Tween extends BaseTween {
     /**
      * Makes a tween of type 1 on the target lasting the given seconds.
      */
-    public static Tween a(Object target, float seconds) {
+    public static Tween to(Object target, float seconds) {
         return new Tween(target, 1, seconds);
     }
 
     /**
      * Sets the four target values.
      */
-    public Tween a(float v1, float v2, float v3, float v4) {
+    public Tween target(float v1, float v2, float v3, float v4) {
         targetValues[0] = v1;
         targetValues[1] = v2;
         targetValues[2] = v3;
@@ -61,7 +61,7 @@ public class Tween extends BaseTween {
     /**
      * Starts it: finds the accessor and reads the start values from the target.
      */
-    public Tween c() {
+    public Tween start() {
         synchronized (accessors) {
             for (Class<?> c = target.getClass(); c != null && accessor == null; c = c.getSuperclass()) {
                 accessor = accessors.get(c);
@@ -70,7 +70,7 @@ public class Tween extends BaseTween {
         if (accessor == null) {
             throw new IllegalStateException("No TweenAccessor for " + target.getClass().getName());
         }
-        count = accessor.b(target, type, startValues);
+        count = accessor.getValues(target, type, startValues);
         started = true;
         return this;
     }
@@ -78,8 +78,8 @@ public class Tween extends BaseTween {
     /**
      * Hands it to the manager, whose owner advances it.
      */
-    public void a(TweenManager manager) {
-        manager.a.add(this);
+    public void addTo(TweenManager manager) {
+        manager.tweens.add(this);
     }
 
     @Override
@@ -87,18 +87,18 @@ public class Tween extends BaseTween {
         if (target == null) {
             return;
         }
-        float eased = j == null ? progress : j.compute(progress);
+        float eased = equation == null ? progress : equation.compute(progress);
         // The end lands exactly on the target values, free of rounding.
         for (int i = 0; i < count; i++) {
             values[i] = progress >= 1 ? targetValues[i]
                     : startValues[i] + (targetValues[i] - startValues[i]) * eased;
         }
-        accessor.a(target, type, values);
+        accessor.setValues(target, type, values);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void free() {
+        super.free();
         target = null;
         accessor = null;
     }

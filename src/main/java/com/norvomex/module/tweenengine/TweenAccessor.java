@@ -9,10 +9,10 @@ public interface TweenAccessor {
     /**
      * Sets the target's values of the given type from the array.
      */
-    void a(Object target, int type, float[] values);
+    void setValues(Object target, int type, float[] values);
 
     /**
      * Writes the target's current values of the given type into the array and returns how many.
      */
-    int b(Object target, int type, float[] values);
+    int getValues(Object target, int type, float[] values);
 }

@@ -10,7 +10,7 @@ public abstract class TweenEquations {
      * Quadratic ease in and out: slow start, fastest at the middle, slow end. For example 0.25
      * gives 0.125 and 0.5 gives 0.5.
      */
-    public static final TweenEquations b = new TweenEquations() {
+    public static final TweenEquations easeInOutQuad = new TweenEquations() {
         @Override
         public float compute(float t) {
             if (t < 0.5f) {

@@ -13,10 +13,10 @@ public class TweenManager {
     /**
      * The tweens in the order they were handed over.
      */
-    public final List<BaseTween> a = Collections.synchronizedList(new ArrayList<BaseTween>());
+    public final List<BaseTween> tweens = Collections.synchronizedList(new ArrayList<BaseTween>());
 
     /**
      * Paused: while set, the owner does not advance the tweens.
      */
-    public boolean b;
+    public boolean paused;
 }

@@ -57,7 +57,7 @@ public class HuojianTest {
         Huojian activity = controller.get();
         // The tweens move in real time: a one-second tween is still under way after 0.6s.
         ImageView probe = new ImageView(activity);
-        Tween.a(probe, 1f).a(1000, 0, 1, 1).c().a(activity.tweenManager);
+        Tween.to(probe, 1f).target(1000, 0, 1, 1).start().addTo(activity.tweenManager);
         long start = System.currentTimeMillis();
         while (System.currentTimeMillis() - start < 600) {
             runFrames(1);
@@ -81,7 +81,7 @@ public class HuojianTest {
         float centre = activity.allLayout.getWidth() / 2 - activity.q1.getWidth() / 2;
         assertEquals(centre, activity.q20.getX(), 0.01f);
         assertEquals(0f, activity.q20.getAlpha(), 0f);
-        assertTrue(activity.tweenManager.a.isEmpty());
+        assertTrue(activity.tweenManager.tweens.isEmpty());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -104,10 +104,10 @@ public class HuojianTest {
         controller.pause().stop();
         Thread.sleep(2200);   // the particles' thread hands over its last tweens
         shadowOf(Looper.getMainLooper()).idle();
-        int tweens = activity.tweenManager.a.size();
+        int tweens = activity.tweenManager.tweens.size();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(tweens, activity.tweenManager.a.size());
+        assertEquals(tweens, activity.tweenManager.tweens.size());
     }
 
     /** The steps' own move: count one step done, then ask whether to call back. */

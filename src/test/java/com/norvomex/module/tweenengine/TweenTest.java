@@ -39,33 +39,33 @@ public class TweenTest {
 
     @Test
     public void tweenEasesFromStartValuesAndStopsAtTheTarget() {
-        Tween.a(ImageView.class, new ImageAccessor());
+        Tween.registerAccessor(ImageView.class, new ImageAccessor());
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         view.setX(20);
         TweenManager manager = new TweenManager();
-        Tween tween = Tween.a(view, 1f).a(120, 200, 0.2f, 0);
-        tween.j = TweenEquations.b;
-        tween.c().a(manager);
-        assertEquals(1, manager.a.size());
-        view.setX(-500);   // start values were read by c()
+        Tween tween = Tween.to(view, 1f).target(120, 200, 0.2f, 0);
+        tween.equation = TweenEquations.easeInOutQuad;
+        tween.start().addTo(manager);
+        assertEquals(1, manager.tweens.size());
+        view.setX(-500);   // start values were read by start()
 
-        tween.a(0.25f);    // eased: a quarter of the time covers an eighth of the way
+        tween.update(0.25f);    // eased: a quarter of the time covers an eighth of the way
         assertEquals(32.5f, view.getX(), 1e-3f);
         assertEquals(25f, view.getY(), 1e-3f);
-        tween.a(0.25f);
+        tween.update(0.25f);
         assertEquals(70f, view.getX(), 1e-3f);
-        tween.a(0.25f);   // seven eighths of the way at three quarters of the time
+        tween.update(0.25f);   // seven eighths of the way at three quarters of the time
         assertEquals(107.5f, view.getX(), 1e-3f);
-        assertFalse(tween.e);
+        assertFalse(tween.finished);
 
-        tween.a(0.75f);
-        assertTrue(tween.e);
+        tween.update(0.75f);
+        assertTrue(tween.finished);
         assertEquals(120f, view.getX(), 0f);
         assertEquals(200f, view.getY(), 0f);
         assertEquals(0.2f, view.getScaleX(), 0f);
         assertEquals(0.2f, view.getScaleY(), 0f);
         assertEquals(0f, view.getAlpha(), 0f);
-        tween.a(-0.5f);   // a finished tween no longer moves
+        tween.update(-0.5f);   // a finished tween no longer moves
         assertEquals(120f, view.getX(), 0f);
     }
 }
