@@ -43,7 +43,7 @@ public class CleanActivity extends BaseActivity {
     public CleanContainer uninstallContainer;
     public CleanContainer systemCacheContainer;
     public CleanContainer apksContainer;
-    public long cleanedSize = 0;
+    public long totalSelectedSize = 0;
     public int finishedCount = 0;
 
     // blade anim
@@ -66,14 +66,14 @@ public class CleanActivity extends BaseActivity {
      */
     public CleanContainer.ICleanCallback sizeCallback = new CleanContainer.ICleanCallback() {
         @Override
-        public void onSizeCleaned(long size) {
+        public void onSelectedSizeChanged(long size) {
             // Shares the static lock with onScanFinished, so updates to the running totals do not
             // interleave.
             synchronized (lock) {
-                cleanedSize += size;
+                totalSelectedSize += size;
 
                 if (countText != null) {
-                    countText.setText(Formatter.formatFileSize(App.getContext(), cleanedSize));
+                    countText.setText(Formatter.formatFileSize(App.getContext(), totalSelectedSize));
                 }
             }
         }
@@ -154,12 +154,12 @@ public class CleanActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] s, int[] ints) {
-        super.onRequestPermissionsResult(i, s, ints);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Request code 1 matches the request made in onCreate. The scan starts once both
         // permission results have arrived.
-        if (i == 1 && ints.length == 2) {
+        if (requestCode == 1 && grantResults.length == 2) {
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -297,7 +297,7 @@ public class CleanActivity extends BaseActivity {
     public final void showGuideResult() {
         guideResult.bind( new LockGuideContainer.IGuideItemCallback() {
             @Override
-            public void onGuideItemSelected(int index) {
+            public void onGuideItemSelected(int type) {
                 CleanActivity.this.finish();
             }
         });
@@ -310,12 +310,12 @@ public class CleanActivity extends BaseActivity {
             }
         });
 
-        // The result view is pinned to the parent's top and bottom (0 is the parent id), which
+        // The result view is pinned to the parent's top and bottom, which
         // centres it vertically.
         constraintSet.clear(guideResult.getId(), ConstraintSet.TOP);
         constraintSet.clear(guideResult.getId(), ConstraintSet.BOTTOM);
-        constraintSet.connect(guideResult.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
-        constraintSet.connect(guideResult.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
+        constraintSet.connect(guideResult.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraintSet.connect(guideResult.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
         Explode transition = new Explode();
         transition.setDuration(300);
@@ -331,10 +331,10 @@ public class CleanActivity extends BaseActivity {
         // Up centres cleanView in the parent. Down anchors its top to the parent's bottom, which
         // moves it just below the visible area.
         if (up) {
-            constraintSet.connect(cleanView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
-            constraintSet.connect(cleanView.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
+            constraintSet.connect(cleanView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            constraintSet.connect(cleanView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         } else {
-            constraintSet.connect(cleanView.getId(), ConstraintSet.TOP, 0, ConstraintSet.BOTTOM);
+            constraintSet.connect(cleanView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         }
 
         Slide transition = new Slide();

@@ -52,9 +52,9 @@ public class CleanContainer extends ConstraintLayout {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CleanContainer);
-        // Reads index 0 of the CleanContainer styleable. With no value, the type is 0, no title is
+        // Reads the containerType attribute. With no value, the type is 0, no title is
         // set and cleanSelected deletes nothing.
-        containerType = a.getInteger(0, 0);
+        containerType = a.getInteger(R.styleable.CleanContainer_containerType, 0);
         a.recycle();
     }
 
@@ -65,9 +65,9 @@ public class CleanContainer extends ConstraintLayout {
         // onAttachedToWindow, so items must arrive after attach.
         if (itemList.getAdapter() == null) {
             CustomAdapter adapter = new CustomAdapter();
-            LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
-            itemList.setLayoutManager(mLinearLayoutManager);
+            itemList.setLayoutManager(layoutManager);
             itemList.setAdapter(adapter);
         } else {
             itemList.getAdapter().notifyDataSetChanged();
@@ -83,10 +83,10 @@ public class CleanContainer extends ConstraintLayout {
      */
     public void cleanSelected(final ICleanListener listener) {
         if (items.size() > 0) {
-            Iterator<CleanItem> i = items.iterator();
+            Iterator<CleanItem> iterator = items.iterator();
 
-            while (i.hasNext()) {
-                CleanItem item = i.next();
+            while (iterator.hasNext()) {
+                CleanItem item = iterator.next();
                 // A value that is not positive means the item counts as not cleaned and stays
                 // listed.
                 int success = -1;
@@ -118,7 +118,7 @@ public class CleanContainer extends ConstraintLayout {
 
                     // Removal goes through the iterator because the loop is still walking the same
                     // list.
-                    i.remove();
+                    iterator.remove();
 
                     if (itemList.getAdapter() != null) {
                         itemList.getAdapter().notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class CleanContainer extends ConstraintLayout {
         sizeText.setText(Formatter.formatFileSize(getContext(), selectedSize));
 
         if (callback != null) {
-            callback.onSizeCleaned(size);
+            callback.onSelectedSizeChanged(size);
         }
     }
 
@@ -347,7 +347,7 @@ public class CleanContainer extends ConstraintLayout {
     }
 
     public interface ICleanCallback {
-        void onSizeCleaned(long size);
+        void onSelectedSizeChanged(long size);
     }
 
     public interface ICleanListener {

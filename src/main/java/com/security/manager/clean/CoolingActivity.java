@@ -101,8 +101,8 @@ public class CoolingActivity extends BaseActivity {
             public void run() {
                 guideResult.bind(new LockGuideContainer.IGuideItemCallback() {
                     @Override
-                    public void onGuideItemSelected(int item) {
-                        // Any choice, including the back button's item 0, closes this screen.
+                    public void onGuideItemSelected(int type) {
+                        // Any choice, including the back button's type 0, closes this screen.
                         finish();
                     }
                 });
@@ -119,10 +119,10 @@ public class CoolingActivity extends BaseActivity {
     }
 
     public final void applyFadeTransition() {
-        constraintSet.clear(guideResult.getId(), 3);
-        constraintSet.clear(guideResult.getId(), 4);
-        constraintSet.connect(guideResult.getId(), 3, ConstraintSet.PARENT_ID, 3);
-        constraintSet.connect(guideResult.getId(), 4, ConstraintSet.PARENT_ID, 4);
+        constraintSet.clear(guideResult.getId(), ConstraintSet.TOP);
+        constraintSet.clear(guideResult.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(guideResult.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+        constraintSet.connect(guideResult.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         Transition transition = new Fade();
         transition.setDuration(300);
         transition.setInterpolator(new AccelerateInterpolator());

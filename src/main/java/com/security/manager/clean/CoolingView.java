@@ -43,7 +43,7 @@ public class CoolingView extends View {
     }
 
     // Keeps at least one flake, occasionally adds more, and drops those that left the view
-    private void getSnows() {
+    private void updateSnows() {
         if (snows.size() <= 0) {
             snows.add(createSnow());
         }
@@ -131,11 +131,11 @@ public class CoolingView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        getSnows();
+        updateSnows();
         for (Snow snow : snows) {
             canvas.save();
             // x and y are drawn in scaled units. A flake at scale 0.5 moves half as fast on
-            // screen, and getSnows compares the coordinates as drawn.
+            // screen, and updateSnows compares the coordinates as drawn.
             canvas.scale(snow.scale, snow.scale);
 
             canvas.drawBitmap(snow.bitmap, snow.x, snow.y, null);

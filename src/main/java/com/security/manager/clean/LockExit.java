@@ -28,7 +28,8 @@ public class LockExit extends BaseActivity {
     public void goHome() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
-        intent.setFlags(272629764);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+                | Intent.FLAG_FROM_BACKGROUND);
         startActivity(intent);
     }
 

@@ -57,7 +57,7 @@ public class LockGuideContainer extends LinearLayout {
     }
 
     public interface IGuideItemCallback {
-        void onGuideItemSelected(int item);
+        void onGuideItemSelected(int type);
     }
 
 }

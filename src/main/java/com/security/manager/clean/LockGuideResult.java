@@ -25,12 +25,12 @@ public class LockGuideResult extends ConstraintLayout {
 
     public LockGuideResult(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by index into R.styleable.LockGuideResult. mode defaults to 0, which
+        // mode defaults to 0, which
         // excludes no guide item.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LockGuideResult);
-        titleResId = a.getResourceId(2, com.adsfall.R.string.app_name);
-        subtitleResId = a.getResourceId(1, R.string.security_applock_permission);
-        mode = a.getInt(0, 0);
+        titleResId = a.getResourceId(R.styleable.LockGuideResult_guideTitle, com.adsfall.R.string.app_name);
+        subtitleResId = a.getResourceId(R.styleable.LockGuideResult_guideSubtitle, R.string.security_applock_permission);
+        mode = a.getInt(R.styleable.LockGuideResult_guideMode, 0);
         a.recycle();
     }
 
@@ -48,7 +48,7 @@ public class LockGuideResult extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    // The back button reports item 0.
+                    // The back button reports type 0.
                     callback.onGuideItemSelected(0);
                 }
             }
