@@ -177,7 +177,7 @@ public class SecuritySetPattern extends ClientActivitySecurity implements View.O
                             // this point. Both flags are false, marking the password as
                             // non-numeric.
                             SecurityMyPref.edit().setPassword(LockPatternUtils.patternToString(firstPattern), false).setNumericPassword(false).apply();
-                            Toast.makeText(SecuritySetPattern.this.context, R.string.security_password_setsuccessful, 0).show();
+                            Toast.makeText(SecuritySetPattern.this.context, R.string.security_password_setsuccessful, Toast.LENGTH_SHORT).show();
                             // Result code 1 is set before finishing so the caller can see that a
                             // password was stored.
                             SecuritySetPattern.this.setResult(1);
@@ -192,7 +192,7 @@ public class SecuritySetPattern extends ClientActivitySecurity implements View.O
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(SecuritySetPattern.this.context, R.string.security_set_password_successful, 0).show();
+                            Toast.makeText(SecuritySetPattern.this.context, R.string.security_set_password_successful, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -267,7 +267,7 @@ public class SecuritySetPattern extends ClientActivitySecurity implements View.O
                 // The numeric password is saved with both flags true.
                 SecurityMyPref.edit().setPassword(password, true).setNumericPassword(true).apply();
                 SecuritySetPattern.this.setResult(1);
-                Toast.makeText(SecuritySetPattern.this.context, R.string.security_password_setsuccessful, 0).show();
+                Toast.makeText(SecuritySetPattern.this.context, R.string.security_password_setsuccessful, Toast.LENGTH_SHORT).show();
                 if (fromGuide) {
                     finishSetup();
                     fromGuide = false;

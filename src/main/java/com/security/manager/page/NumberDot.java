@@ -22,7 +22,7 @@ public class NumberDot extends View {
     public ICheckListener checkListener;
     private final StringBuilder digits = new StringBuilder();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean first;
+    private boolean firstEntry;
     private String kept;
 
     public NumberDot(Context context, AttributeSet attrs) {
@@ -31,12 +31,12 @@ public class NumberDot extends View {
     }
 
     public void setFlag(boolean first) {
-        if (!first && this.first) {
+        if (!first && firstEntry) {
             kept = digits.toString();
         } else {
             kept = null;
         }
-        this.first = kept == null;
+        firstEntry = kept == null;
     }
 
     public void setNumber(char number) {

@@ -33,14 +33,14 @@ public class showDialog {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
-					Intent intent1 = new Intent(context, SecuritySetPattern.class);
+					Intent intent = new Intent(context, SecuritySetPattern.class);
 					// context may not be an Activity, and starting an activity from a non-Activity
 					// context requires FLAG_ACTIVITY_NEW_TASK.
-					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					// The pattern option puts 2 under "set" and the digital option puts 1, both as
 					// a byte, not an int.
-					intent1.putExtra("set", (byte) 2);
-					context.startActivity(intent1);
+					intent.putExtra("set", (byte) 2);
+					context.startActivity(intent);
 					Tracker.sendEvent("设置", "设置手势密码", "设置手势密码") ;
 				}
 			});
@@ -49,10 +49,10 @@ public class showDialog {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();
-					Intent intent1 = new Intent(context, SecuritySetPattern.class);
-					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent1.putExtra("set", (byte) 1);
-					context.startActivity(intent1);
+					Intent intent = new Intent(context, SecuritySetPattern.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra("set", (byte) 1);
+					context.startActivity(intent);
 					Tracker.sendEvent("设置", "设置数字密码", "设置数字密码") ;
 				}
 			});
