@@ -55,8 +55,8 @@ public class PermissionCenterActivity extends FragmentActivity implements View.O
 
 
         // Permissions PermissionUtils does not recognise are skipped entirely.
-        String[] permisions = PermissionUtils.getRequestedPermissions(this);
-        for (String p : permisions) {
+        String[] permissions = PermissionUtils.getRequestedPermissions(this);
+        for (String p : permissions) {
             if (PermissionUtils.isKnownPermission(p)) {
                 PermissionInfo info = new PermissionInfo();
                 info.permissionName = p;

@@ -69,17 +69,17 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
         if (promotion != null) {
             Tracker.sendEvent("交叉推广展示数", "", "");
             contentText = (TextView) view.findViewById(R.id.promotion_app_content);
-            String ll = Locale.getDefault().getLanguage();
+            String language = Locale.getDefault().getLanguage();
             CrossPromotionData.CrossPromotion.BannerContent fitcontent = null;
             // An "en" entry is remembered as a fallback and the loop continues; an exact match on
             // the device language wins and stops it. For example, device "fr" with entries [en,
             // de] gives en. With neither, the content text stays empty.
             for (CrossPromotionData.CrossPromotion.BannerContent content : promotion.bannerContent) {
-                Log.e("CrossPromotion", "lag=" + ll);
+                Log.e("CrossPromotion", "lag=" + language);
                 if (TextUtils.equals(content.lag, "en")) {
                     fitcontent = content;
                 }
-                if (TextUtils.equals(ll, content.lag)) {
+                if (TextUtils.equals(language, content.lag)) {
                     fitcontent = content;
                     break;
                 }
@@ -89,11 +89,11 @@ public class CrossPromotionDialog extends BaseDialogFragment implements View.OnC
             // Same matching as above, but the fallback is held separately and applied after the
             // loop.
             for (CrossPromotionData.CrossPromotion.AppName name : promotion.appName) {
-                Log.e("CrossPromotion", "lag=" + ll);
+                Log.e("CrossPromotion", "lag=" + language);
                 if (TextUtils.equals(name.lag, "en")) {
                     defaultName = name;
                 }
-                if (TextUtils.equals(ll, name.lag)) {
+                if (TextUtils.equals(language, name.lag)) {
                     appname = name;
                     break;
                 }

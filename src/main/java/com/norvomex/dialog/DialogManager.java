@@ -56,7 +56,7 @@ public class DialogManager {
             return;
         }
 
-        CrossPromotionData.CrossPromotion career = null;
+        CrossPromotionData.CrossPromotion promotionToShow = null;
         boolean match = false;
         // For each promotionSequence entry with this adPosition, its ids are tried in order
         // against promotion.index, and the first uninstalled match wins. For example, with
@@ -73,16 +73,16 @@ public class DialogManager {
                         }
 
                         if (!PackageUtil.isPackageInstalled(activity, promotion.pkg)) {
-                            career = promotion;
+                            promotionToShow = promotion;
                             break;
                         }
                     }
 
-                    if (career != null) {
+                    if (promotionToShow != null) {
                         break;
                     }
                 }
-                if (career != null) {
+                if (promotionToShow != null) {
                     break;
                 }
             }
@@ -92,14 +92,14 @@ public class DialogManager {
         if (!match) {
             for (CrossPromotionData.CrossPromotion promotion : crossPromotionList) {
                 if (!PackageUtil.isPackageInstalled(activity, promotion.pkg)) {
-                    career = promotion;
+                    promotionToShow = promotion;
                     break;
                 }
             }
         }
 
-        if (career != null) {
-            showDialog(activity, career, listener);
+        if (promotionToShow != null) {
+            showDialog(activity, promotionToShow, listener);
         } else {
             listener.onResult(false);
         }

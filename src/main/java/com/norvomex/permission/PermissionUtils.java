@@ -40,7 +40,7 @@ public class PermissionUtils {
     static {
         // The list depends on SDK level. Runtime permissions and overlay appear from 23, usage
         // access from 21, and below 21 only accessibility and device admin remain.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             supportedPermissions = new String[]{
                     PERMISSION_USAGE_ACCESS_SETTINGS,
                     PERMISSION_ACCESS_SERVICE,
@@ -51,7 +51,7 @@ public class PermissionUtils {
                     Manifest.permission.CAMERA,
                     Manifest.permission.SYSTEM_ALERT_WINDOW
             };
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportedPermissions = new String[]{
                     PERMISSION_USAGE_ACCESS_SETTINGS,
                     PERMISSION_ACCESS_SERVICE,
@@ -79,7 +79,7 @@ public class PermissionUtils {
         return isKnown;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static int getAppOpMode(Context context) {
         // Stays -1 when the reflective call fails, and isGranted counts -1 as granted.
         int mode = -1;
@@ -136,7 +136,7 @@ public class PermissionUtils {
         // Defaults to true, so below 23 runtime permissions count as granted. The special cases
         // below overwrite this result entirely.
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(context, permission) != PackageManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(context, permission) != PackageManager
                 .PERMISSION_GRANTED) {
             granted = false;
         }
@@ -149,7 +149,7 @@ public class PermissionUtils {
             // Below 23, or for a context that is neither Activity nor Fragment, overlay counts as
             // granted.
             granted = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (context instanceof Activity) {
                     granted = Settings.canDrawOverlays(((Activity) context).getBaseContext());
                 } else if ((Object) context instanceof Fragment) {

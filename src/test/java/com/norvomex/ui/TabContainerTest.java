@@ -49,7 +49,7 @@ public class TabContainerTest {
         }
         int normal = activity.getResources().getColor(R.color.ivy_module_ivyui_tab_item_color);
         int selected = activity.getResources().getColor(R.color.ivy_module_ivyui_tab_item_selected_color);
-        tabs[0].setImageRes(SELECTED).setTextColorRes(selected);
+        tabs[0].setImageRes(SELECTED).setTextColor(selected);
 
         tabs[2].performClick();
         assertEquals(2, container.getSelectedIndex());

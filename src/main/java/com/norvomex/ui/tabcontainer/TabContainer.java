@@ -37,8 +37,8 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
         typedArray.recycle();
     }
 
-    public void setPageSwitchListener(PageSwitchListener lis) {
-        this.pageSwitchListener = lis;
+    public void setPageSwitchListener(PageSwitchListener listener) {
+        this.pageSwitchListener = listener;
     }
 
     public int getSelectedIndex() {
@@ -48,23 +48,22 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View tabItemView) {
         // Each child tab view must carry its own position as an Integer tag; any other tag throws.
-        Object tab = tabItemView.getTag();
+        Object tag = tabItemView.getTag();
         int index;
-        if (tab != null && tab instanceof Integer) {
-            index = (Integer) tab;
+        if (tag != null && tag instanceof Integer) {
+            index = (Integer) tag;
         } else {
             throw new RuntimeException("tabItemView tag not correct");
         }
 
-        int curIndex = selectedIndex;
-        Log.d("TabContainer", "mCurIndex=" + curIndex + "--index=" + index);
+        Log.d("TabContainer", "mCurIndex=" + selectedIndex + "--index=" + index);
         if (null == items) {
             throw new RuntimeException("tabItemData can not be null");
         }
 
         int itemCount = items.size();
         // Clicking the selected tab or a position outside items only logs.
-        if (curIndex == index) {
+        if (selectedIndex == index) {
             Log.d("TabContainer", "page index is not changed, do nothing");
         } else if (index < 0 || index >= itemCount) {
             Log.d("TabContainer", "page index does not exists");
@@ -77,14 +76,14 @@ public class TabContainer extends LinearLayout implements View.OnClickListener {
                 // items.get(i).
                 TabItemView curTabItemView = (TabItemView) getChildAt(selectedIndex);
                 curTabItemView.setImageRes(items.get(selectedIndex).normalImageRes);
-                curTabItemView.setTextColorRes(ContextCompat.getColor(getContext(), R.color.ivy_module_ivyui_tab_item_color));
+                curTabItemView.setTextColor(ContextCompat.getColor(getContext(), R.color.ivy_module_ivyui_tab_item_color));
             }
 
 
             TabItemEntity tabItemData = items.get(index);
-            TabItemView tabItemView1 = (TabItemView) getChildAt(index);
-            tabItemView1.setImageRes(tabItemData.selectedImageRes);
-            tabItemView1.setTextColorRes(ContextCompat.getColor(getContext(), R.color.ivy_module_ivyui_tab_item_selected_color));
+            TabItemView selectedTabItemView = (TabItemView) getChildAt(index);
+            selectedTabItemView.setImageRes(tabItemData.selectedImageRes);
+            selectedTabItemView.setTextColor(ContextCompat.getColor(getContext(), R.color.ivy_module_ivyui_tab_item_selected_color));
             // Stored only after both tabs are restyled, so the next click resets this tab.
             selectedIndex = index;
         }

@@ -38,10 +38,10 @@ public class TabItemView extends FrameLayout {
     }
 
     /**
-     * colorRes goes straight to setTextColor, so it must be a resolved color value.
+     * color goes straight to the text's setTextColor, so it must be a resolved color value.
      */
-    public final TabItemView setTextColorRes(int colorRes) {
-        textView.setTextColor(colorRes);
+    public final TabItemView setTextColor(int color) {
+        textView.setTextColor(color);
         return this;
     }
 

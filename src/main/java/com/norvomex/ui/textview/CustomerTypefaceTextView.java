@@ -28,8 +28,8 @@ public class CustomerTypefaceTextView extends TextView {
         typedArray.recycle();
         // The attribute is an asset path; if unset or empty, the default typeface stays.
         if (!TextUtils.isEmpty(typeface)) {
-            Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), this.typeface);
-            setTypeface(typeface);
+            Typeface font = Typeface.createFromAsset(this.context.getAssets(), typeface);
+            setTypeface(font);
         }
     }
 
@@ -40,8 +40,8 @@ public class CustomerTypefaceTextView extends TextView {
     public void setTypeface(String typeface) {
         if (!TextUtils.isEmpty(typeface)) {
             this.typeface = typeface;
-            Typeface typefaceN = Typeface.createFromAsset(context.getAssets(), this.typeface);
-            setTypeface(typefaceN);
+            Typeface font = Typeface.createFromAsset(context.getAssets(), this.typeface);
+            setTypeface(font);
         }
 
 
