@@ -64,18 +64,17 @@ public class Native implements NativeAdProvider {
 		// The count rises on every call, even when no ad comes back. hasMoreAds therefore compares
 		// calls made, not ads shown, against adManager.a().
 		shownCount += 1;
-		o manager = adManager;
 		l ad;
-		if (manager.a.size() == 0) {
+		if (adManager.a.size() == 0) {
 			ad = null;
 		} else {
 			// b_3 only grows, and the modulo cycles through the list. With 3 entries, index 4
 			// returns entry 1, wrapped in a new l because index is at least 3.
-			int index = manager.b_3;
-			manager.b_3 = index + 1;
-			ad = manager.a.get(index % manager.a.size());
+			int index = adManager.b_3;
+			adManager.b_3 = index + 1;
+			ad = adManager.a.get(index % adManager.a.size());
 			// once every loaded ad was handed out, reused ones go out as new instances
-			if (index >= manager.a.size()) {
+			if (index >= adManager.a.size()) {
 				ad = new l(ad);
 			}
 		}

@@ -475,8 +475,8 @@ public final class SdkConfig {
             // The list is reversed: "a.com, b.com" gives [b.com, a.com]. A missing "domain" reads
             // as "", which leaves one empty entry.
             for (int i = strings.length - 1; i >= 0; i--) {
-                String d = strings[i].trim();
-                domains.add(d);
+                String domain = strings[i].trim();
+                domains.add(domain);
             }
         }
 
@@ -487,9 +487,9 @@ public final class SdkConfig {
             PackageManager pm = context.getPackageManager();
             while (keys.hasNext()) {
                 try {
-                    String appId = keys.next();
+                    String appKey = keys.next();
                     AppEntry app = new AppEntry();
-                    JSONObject jsonApp = jsonApps.getJSONObject(appId);
+                    JSONObject jsonApp = jsonApps.getJSONObject(appKey);
                     app.name = jsonApp.optString("name");
                     app.summary = jsonApp.optString("summary");
                     app.packageName = jsonApp.optString("package");
@@ -504,7 +504,7 @@ public final class SdkConfig {
                     // Only uninstalled apps are kept, keyed by the JSON key as an int. A
                     // non-numeric key is printed and skipped.
                     if (app.isUninstalled(pm)) {
-                        apps.put(Integer.parseInt(appId), app);
+                        apps.put(Integer.parseInt(appKey), app);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -519,11 +519,11 @@ public final class SdkConfig {
         if (more != null) {
             String[] strings = more.split(",");
             for (String s : strings) {
-                String tmp = s.trim();
+                String idText = s.trim();
                 try {
-                    Integer appId = Integer.parseInt(tmp);
-                    if (apps.get(appId) != null) {
-                        moreAppIds.add(appId);
+                    Integer id = Integer.parseInt(idText);
+                    if (apps.get(id) != null) {
+                        moreAppIds.add(id);
                     }
                 } catch (Exception e) {
                 }
@@ -531,10 +531,10 @@ public final class SdkConfig {
         }
 
         // Without "ads", cacheConfig, adPositions and the ad maps keep their previous values.
-        JSONObject adc = config.optJSONObject("ads");
-        if (adc != null) {
-            cacheConfig = new CacheConfig(adc.optJSONObject("cache"));
-            JSONObject adpos = adc.optJSONObject("adpos");
+        JSONObject adsConfig = config.optJSONObject("ads");
+        if (adsConfig != null) {
+            cacheConfig = new CacheConfig(adsConfig.optJSONObject("cache"));
+            JSONObject adpos = adsConfig.optJSONObject("adpos");
             adPositions.clear();
             SdkLog.log("Config#obj " + adpos);
             if (adpos != null) {
@@ -546,10 +546,10 @@ public final class SdkConfig {
                 }
             }
 
-            parseNativeSlots(adc.optJSONObject("native"));
-            parsePairs(adc.optJSONObject("banner"), bannerAds);
-            parsePairs(adc.optJSONObject("full"), fullAds);
-            parsePairs(adc.optJSONObject("video"), videoAds);
+            parseNativeSlots(adsConfig.optJSONObject("native"));
+            parsePairs(adsConfig.optJSONObject("banner"), bannerAds);
+            parsePairs(adsConfig.optJSONObject("full"), fullAds);
+            parsePairs(adsConfig.optJSONObject("video"), videoAds);
         }
 
         if (config.has("sns")) {
@@ -561,17 +561,17 @@ public final class SdkConfig {
         // out is cleared first, so a missing section empties it.
         out.clear();
         if (obj != null) {
-            Iterator<String> itr_1 = obj.keys();
-            while (itr_1.hasNext()) {
-                String group = itr_1.next();
+            Iterator<String> groupNames = obj.keys();
+            while (groupNames.hasNext()) {
+                String group = groupNames.next();
                 JSONObject items = obj.optJSONObject(group);
-                Iterator<String> itr_2 = items.keys();
-                ArrayList<Pair<String, String>> a = new ArrayList<Pair<String,String>>();
-                while (itr_2.hasNext()) {
-                    String id = itr_2.next();
-                    a.add(new Pair<String, String>(id, items.optString(id)));
+                Iterator<String> ids = items.keys();
+                ArrayList<Pair<String, String>> pairs = new ArrayList<Pair<String,String>>();
+                while (ids.hasNext()) {
+                    String id = ids.next();
+                    pairs.add(new Pair<String, String>(id, items.optString(id)));
                 }
-                out.put(group, a);
+                out.put(group, pairs);
             }
         }
     }

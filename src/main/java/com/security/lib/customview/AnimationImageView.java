@@ -66,9 +66,8 @@ public class AnimationImageView extends ImageView {
 				Bitmap picture = BitmapFactory.decodeFile(path);
 				super.setImageBitmap(picture);
 
-				String date_str = detected_time;
 				// Date(String) throws on text it cannot parse; the catch below absorbs that.
-				Date date = new Date(date_str);
+				Date date = new Date(detected_time);
 				date.toString();
 				long time = date.getTime();
 				picture = ImageTools.combineBitmaps(picture,bitmap,context);

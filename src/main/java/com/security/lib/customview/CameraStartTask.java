@@ -22,78 +22,76 @@ public class CameraStartTask implements Runnable {
     final SecuritySurface surface;
     final String savePath;
 
-    public CameraStartTask(SecuritySurface securityView, String path) {
-        this.surface = securityView;
+    public CameraStartTask(SecuritySurface surface, String path) {
+        this.surface = surface;
         this.savePath = path;
     }
 
     @Override
     public void run() {
         if (surface.openCamera()) {
-            final SecuritySurface surface = this.surface;
-            final String s = savePath;
             try {
                 final Camera.Parameters parameters = surface.camera.getParameters();
                 final List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
-                Camera.Size size = null;
+                Camera.Size nearestSize = null;
                 if (supportedPictureSizes != null) {
                     // size closest to 320 px high, 4:3 ones first
-                    int closeSize = 320;
+                    int targetHeight = 320;
                     double min = Double.MAX_VALUE;
                     for (int i = 0; i < supportedPictureSizes.size(); ++i) {
-                        final Camera.Size size2 = supportedPictureSizes.get(i);
+                        final Camera.Size candidate = supportedPictureSizes.get(i);
                         // A size counts as 4:3 when width/height is within 0.01 of 1.333. For
                         // example, 640x480 matches, with a height distance of 160.
-                        if (!(Math.abs((double) size2.width / size2.height - 4 / 3.0) > 0.01) && Math.abs(size2.height - closeSize) < min) {
-                            min = Math.abs(size2.height - closeSize);
-                            size = size2;
+                        if (!(Math.abs((double) candidate.width / candidate.height - 4 / 3.0) > 0.01) && Math.abs(candidate.height - targetHeight) < min) {
+                            min = Math.abs(candidate.height - targetHeight);
+                            nearestSize = candidate;
                         }
                     }
                     // When no size is 4:3, fall back to the nearest height of any ratio.
-                    if (size == null) {
+                    if (nearestSize == null) {
                         min = Double.MAX_VALUE;
                         for (int j = 0; j < supportedPictureSizes.size(); ++j) {
-                            final Camera.Size size3 = supportedPictureSizes.get(j);
-                            if (Math.abs(size3.height - closeSize) < min) {
-                                min = Math.abs(size3.height - closeSize);
-                                size = size3;
+                            final Camera.Size candidate = supportedPictureSizes.get(j);
+                            if (Math.abs(candidate.height - targetHeight) < min) {
+                                min = Math.abs(candidate.height - targetHeight);
+                                nearestSize = candidate;
                             }
                         }
                     }
                 }
                 // largest size with the aspect ratio found above, else the largest one
-                Camera.Size size4 = null;
+                Camera.Size pictureSize = null;
                 if (surface.camera != null) {
-                    final Camera prototype2 = surface.camera;
-                    final List<Camera.Size> supportedPictureSizes2 = prototype2.getParameters().getSupportedPictureSizes();
+                    final Camera camera = surface.camera;
+                    final List<Camera.Size> pictureSizes = camera.getParameters().getSupportedPictureSizes();
                     // Size(0,0) is the start value; a height still 0 afterwards means no size
                     // shared the ratio.
-                    size4 = prototype2.new Size(0, 0);
-                    // size is null when the camera lists no picture sizes. The exception that
+                    pictureSize = camera.new Size(0, 0);
+                    // nearestSize is null when the camera lists no picture sizes. The exception that
                     // follows reaches the outer catch, which releases the camera.
-                    final double ratio = (double) size.width / size.height;
-                    final Iterator<Camera.Size> iterator3 = supportedPictureSizes2.iterator();
-                    while (iterator3.hasNext()) {
-                        final Camera.Size size7 = iterator3.next();
-                        if (Math.abs((double) size7.width / size7.height - ratio) > 0.01f) {
+                    final double ratio = (double) nearestSize.width / nearestSize.height;
+                    final Iterator<Camera.Size> iterator = pictureSizes.iterator();
+                    while (iterator.hasNext()) {
+                        final Camera.Size candidate = iterator.next();
+                        if (Math.abs((double) candidate.width / candidate.height - ratio) > 0.01f) {
                             continue;
                         }
-                        if (size7.height <= size4.height) {
+                        if (candidate.height <= pictureSize.height) {
                             continue;
                         }
-                        size4 = size7;
+                        pictureSize = candidate;
                     }
-                    if (size4.height == 0) {
-                        for (final Camera.Size size8 : supportedPictureSizes2) {
-                            if (size8.height <= size4.height) {
+                    if (pictureSize.height == 0) {
+                        for (final Camera.Size candidate : pictureSizes) {
+                            if (candidate.height <= pictureSize.height) {
                                 continue;
                             }
-							size4 = size8;
+							pictureSize = candidate;
                         }
                     }
                 }
-                // size only supplies the ratio; the larger size4 is what gets set.
-                parameters.setPictureSize(size4.width, size4.height);
+                // nearestSize only supplies the ratio; the larger pictureSize is what gets set.
+                parameters.setPictureSize(pictureSize.width, pictureSize.height);
                 surface.camera.setParameters(parameters);
                 surface.camera.setPreviewDisplay(surface.getHolder());
                 surface.camera.startPreview();
@@ -123,12 +121,12 @@ public class CameraStartTask implements Runnable {
 											// Uses the camera's current preview format and size,
 											// not the picture size chosen above.
 											final YuvImage yuvimage = new YuvImage(data, parameters.getPreviewFormat(), width, height, null);
-											final ByteArrayOutputStream outputSteam = new ByteArrayOutputStream();
-											yuvimage.compressToJpeg(new Rect(0, 0, width, height), 100, outputSteam);
-											final byte[] array = outputSteam.toByteArray();
+											final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+											yuvimage.compressToJpeg(new Rect(0, 0, width, height), 100, outputStream);
+											final byte[] jpegBytes = outputStream.toByteArray();
 											// The captured flag is set only when saving reports
 											// success.
-											if (IntruderApi.saveIntruderPhoto(SecuritySurface.rotateBitmap(BitmapFactory.decodeByteArray(array, 0, array.length)), s)) {
+											if (IntruderApi.saveIntruderPhoto(SecuritySurface.rotateBitmap(BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length)), savePath)) {
 												SecurityMyPref.setIntruderCaptured(true);
 											}
 										} catch (Exception e) {
@@ -142,8 +140,8 @@ public class CameraStartTask implements Runnable {
                         });
                     }
                 }, 1000);
-            } catch (Exception | Error e2) {
-                e2.printStackTrace();
+            } catch (Exception | Error e) {
+                e.printStackTrace();
                 surface.releaseCamera();
             }
         }

@@ -30,11 +30,11 @@ public class SecurityWidget extends FrameLayout implements View.OnClickListener 
 	int screenHeight;
 	public SecurityWidget(Context context) {
 		super(context);
-		int layoutFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.TYPE_TOAST
+		int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WindowManager.LayoutParams.TYPE_TOAST
 				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT,
-				layoutFlag
+				windowType
 				,WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
 				PixelFormat.TRANSLUCENT );
 		// x and y are offsets from the bottom-left corner, as dragging sets them.

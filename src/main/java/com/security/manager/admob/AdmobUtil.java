@@ -201,11 +201,11 @@ public class AdmobUtil {
                 JSONObject item = array.optJSONObject(i);
                 String id = item.optJSONObject("p").optString("placement");
                 if (id != null && !id.equals("")) {
-                    NativeItem bit = new NativeItem();
-                    bit.priority = length - i;
-                    bit.placement = id;
-                    bit.status = 0;
-                    nativeItems.add(bit);
+                    NativeItem nativeItem = new NativeItem();
+                    nativeItem.priority = length - i;
+                    nativeItem.placement = id;
+                    nativeItem.status = 0;
+                    nativeItems.add(nativeItem);
                 }
             }
         } catch (Exception e) {

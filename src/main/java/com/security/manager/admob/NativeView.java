@@ -35,8 +35,8 @@ public class NativeView extends FrameLayout {
 
     public Observer<Boolean> adObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(Boolean aBoolean) {
-            if(aBoolean) {
+        public void onChanged(Boolean loaded) {
+            if(loaded) {
                 synchronized (NativeView.this) {
                     // A second true notification must not add a second ad.
                     if(getChildCount() > 0) {

@@ -126,13 +126,13 @@ public class SecuritProfiles
         updateProfileNames();
     }
 
-    public static void activateProfile(ProfileEntry selectedProfile, IWorker serviceBeans)
+    public static void activateProfile(ProfileEntry selectedProfile, IWorker worker)
     {
         // Id and name are stored together; the worker is notified only when one is given.
         SafeDB.defaultDB().putLong("active_profile_id", selectedProfile.id).putString("active_profile", selectedProfile.name).commit();
-        if (serviceBeans != null)
+        if (worker != null)
             try {
-                serviceBeans.notifyProfileChanged();
+                worker.notifyProfileChanged();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
