@@ -12,15 +12,16 @@ import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 
 /**
  * Stands in for the refresh-list library's layout (not served). It holds a RecyclerView: pulling
- * down at the top of the list (or the auto refresh once it is shown) calls the listener's a(),
- * reaching the end of the list calls b(); a(boolean) and b(boolean) end them.
+ * down at the top of the list (or the auto refresh once it is shown) calls the listener's
+ * onRefresh(), reaching the end of the list calls onLoadMore(); stopRefresh(boolean) and
+ * stopLoadMore(boolean) end them.
  */
 public class XRefreshView extends LinearLayout {
 
     public interface XRefreshViewListener {
-        void a();
+        void onRefresh();
 
-        void b();
+        void onLoadMore();
     }
 
     private XRefreshViewListener listener;
@@ -134,7 +135,7 @@ public class XRefreshView extends LinearLayout {
         if (header != null) {
             setHeaderHeight(LayoutParams.WRAP_CONTENT);
         }
-        listener.a();
+        listener.onRefresh();
     }
 
     private void startLoadMore() {
@@ -142,17 +143,17 @@ public class XRefreshView extends LinearLayout {
             return;
         }
         loading = true;
-        listener.b();
+        listener.onLoadMore();
     }
 
     /** Ends a refresh; the header stays for the pinned time. */
-    public void a(boolean success) {
+    public void stopRefresh(boolean success) {
         refreshing = false;
         postDelayed(hideHeader, pinnedTime);
     }
 
     /** Ends a load of more data. */
-    public void b(boolean success) {
+    public void stopLoadMore(boolean success) {
         loading = false;
     }
 

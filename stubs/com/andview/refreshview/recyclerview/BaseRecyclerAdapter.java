@@ -15,11 +15,11 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public abstract RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent);
 
     /** The holder for the footer view. */
-    public abstract RecyclerView.ViewHolder createViewHolder(View view);
+    public abstract RecyclerView.ViewHolder getViewHolder(View view);
 
     public abstract void bindItemView(RecyclerView.ViewHolder holder, int position);
 
-    public abstract int getThemeItemCount();
+    public abstract int getAdapterItemCount();
 
     public void setFooter(View footer) {
         this.footer = footer;
@@ -32,17 +32,17 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemCount() {
-        return getThemeItemCount() + (footer == null ? 0 : 1);
+        return getAdapterItemCount() + (footer == null ? 0 : 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return footer != null && position == getThemeItemCount() ? VIEW_TYPE_FOOTER : 0;
+        return footer != null && position == getAdapterItemCount() ? VIEW_TYPE_FOOTER : 0;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == VIEW_TYPE_FOOTER ? createViewHolder(footer) : onCreateViewHolder(parent);
+        return viewType == VIEW_TYPE_FOOTER ? getViewHolder(footer) : onCreateViewHolder(parent);
     }
 
     @Override

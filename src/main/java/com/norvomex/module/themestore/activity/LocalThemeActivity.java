@@ -14,7 +14,6 @@ import com.norvomex.module.themestore.itemview.LaunchLocalView;
 import com.norvomex.module.themestore.main.ThemeStoreAPI;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists locally available themes, one page per tag. Tags come from the "tags" extra, or from the
@@ -66,8 +65,7 @@ public class LocalThemeActivity extends BaseActivity
             // Intent中没有Tag时，从默认主题Json中读取
             Log.e("themestoreTAG", "mTagList =" + titles);
 			String json = ThemeStoreAPI.readDefaultThemeJson(this);
-			List<String> temp = ThemeStoreAPI.getEnabledThemeTypes(json);
-			titles = (ArrayList<String>) temp;
+			titles = (ArrayList<String>) ThemeStoreAPI.getEnabledThemeTypes(json);
 		}
 
         // 取出默认文件集合

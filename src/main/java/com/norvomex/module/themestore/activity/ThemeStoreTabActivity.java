@@ -24,7 +24,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Theme store screen. The theme JSON is taken from the network, the stored copy or the bundled
@@ -113,23 +112,22 @@ public class ThemeStoreTabActivity extends BaseActivity
 
         // 读取本地缓存的Json
         cachedTags = new ArrayList<>();
-        String temp = ThemeStoreAPI.readDefaultThemeJson(this);
+        String defaultJson = ThemeStoreAPI.readDefaultThemeJson(this);
         // "nothing" marks that no JSON is stored yet. In that case the bundled default is stored
         // and used.
-        String text = StorageUtil.getOrPutString("ThemeBaseJson", "nothing");
+        String storedJson = StorageUtil.getOrPutString("ThemeBaseJson", "nothing");
         // 如果存储的是默认值
-        if (text.equals("nothing"))
+        if (storedJson.equals("nothing"))
         {
-            StorageUtil.putValue("ThemeBaseJson", temp);
-            themeJson = temp;
+            StorageUtil.putValue("ThemeBaseJson", defaultJson);
+            themeJson = defaultJson;
         }
         else
         {
-            themeJson = text;
+            themeJson = storedJson;
         }
         // 更新Tag
-        List<String> cachedJson = ThemeStoreAPI.getEnabledThemeTypes(themeJson);
-        cachedTags = (ArrayList<String>) cachedJson;
+        cachedTags = (ArrayList<String>) ThemeStoreAPI.getEnabledThemeTypes(themeJson);
         // 判断是否联网，设置提示
         if (!Http.isNetworkAvailable(getApplicationContext()))
         {
@@ -149,19 +147,19 @@ public class ThemeStoreTabActivity extends BaseActivity
     {
         // route.json maps the package name to a key, and the key names the theme JSON file fetched
         // next. A null key, or a failed request, builds the pages from the stored JSON.
-        Http.get(ThemeStoreAPI.cachedJson + "route.json", new AsyncHttpResponseHandler()
+        Http.get(ThemeStoreAPI.themeServerUrl + "route.json", new AsyncHttpResponseHandler()
         { 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
             {
                 Log.e("ThemeStore", "ThemeStoreTabAcitivyt-loadGroupJSON()-success result=" + new String(responseBody));
                 // 调用API的方法返回当前包名对应的Key值
-                String result = ThemeStoreAPI.findThemeKeyForPackage(new String(responseBody), packageName);
+                String themeKey = ThemeStoreAPI.findThemeKeyForPackage(new String(responseBody), packageName);
                 // 判断Key是否为空
-                if (result != null)
+                if (themeKey != null)
                 {
                     // 调用请求JSON字符串的方法请求变主题JSON
-                    loadJSONString(result);
+                    loadJSONString(themeKey);
                 }
                 else
                 {
@@ -180,24 +178,24 @@ public class ThemeStoreTabActivity extends BaseActivity
     // 请求获取JSON字符串，参数为对应的Key值
     private void loadJSONString(final String key)
     {
-        Http.get(ThemeStoreAPI.cachedJson + key + ".json", new AsyncHttpResponseHandler()
+        Http.get(ThemeStoreAPI.themeServerUrl + key + ".json", new AsyncHttpResponseHandler()
         {
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes)
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
             {
-                Log.e("ThemeStore", "ThemeStoreTabAcitivyt-loadJSONString()-success-result =" + new String(bytes));
+                Log.e("ThemeStore", "ThemeStoreTabAcitivyt-loadJSONString()-success-result =" + new String(responseBody));
                 // The downloaded JSON reaches the handler as message 17 under "jsonString".
                 Message message = Message.obtain();
                 message.what = messageLoadJson;
                 Bundle bundle = new Bundle();
-                bundle.putString("jsonString", new String(bytes));
+                bundle.putString("jsonString", new String(responseBody));
                 message.setData(bundle);
                 ThemeStoreTabActivity.this.handler.sendMessage(message);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
             {
                 Log.e("ThemeStore", "ThemeStoreTabAcitivyt-loadJSONString()-failed");
                 setupTabs();
@@ -247,8 +245,7 @@ public class ThemeStoreTabActivity extends BaseActivity
                     {
                         titles.clear();
                     }
-                    List<String> tempTags = ThemeStoreAPI.getEnabledThemeTypes(jsonString);
-                    titles = (ArrayList<String>) tempTags;
+                    titles = (ArrayList<String>) ThemeStoreAPI.getEnabledThemeTypes(jsonString);
                     // When no tag list can be read from the downloaded JSON, the tags from the
                     // stored JSON are used.
                     if (titles == null)
@@ -316,8 +313,7 @@ public class ThemeStoreTabActivity extends BaseActivity
         // memory and in storage. The tags are then re-read from that default.
         if (!ThemeStoreAPI.isStatusEnabled(themeJson))
         {
-            String temp = ThemeStoreAPI.readDefaultThemeJson(this);
-            themeJson = temp;
+            themeJson = ThemeStoreAPI.readDefaultThemeJson(this);
             cachedTags = (ArrayList<String>) ThemeStoreAPI.getEnabledThemeTypes(themeJson);
             StorageUtil.putValue("ThemeBaseJson", themeJson);
         }

@@ -26,12 +26,12 @@ import java.util.List;
 public class ApplockLocalRecycleAdapter extends BaseLocalRecycleAdapter {
 
 
-	public ApplockLocalRecycleAdapter(Context context, List<String> items, String themeName, int type) {
-		super(context, items, themeName, type);
+	public ApplockLocalRecycleAdapter(Context context, List<String> items, String hostPackageName, int defaultThemeCount) {
+		super(context, items, hostPackageName, defaultThemeCount);
 	}
 
-	public ApplockLocalRecycleAdapter(Context context, List<String> items, String themeName) {
-		super(context, items, themeName);
+	public ApplockLocalRecycleAdapter(Context context, List<String> items, String hostPackageName) {
+		super(context, items, hostPackageName);
 	}
 
 	public class ApplockLocalViewHolder extends RecyclerView.ViewHolder {
@@ -46,7 +46,7 @@ public class ApplockLocalRecycleAdapter extends BaseLocalRecycleAdapter {
 	}
 
 	@Override
-	public final RecyclerView.ViewHolder createViewHolder(View view) {
+	public final RecyclerView.ViewHolder getViewHolder(View view) {
 		return new ApplockLocalViewHolder(view);
 	}
 
@@ -71,16 +71,17 @@ public class ApplockLocalRecycleAdapter extends BaseLocalRecycleAdapter {
 				// one.
 				notifyDataSetChanged();
 				// save selected theme , and notify launcher to change skins
-				StorageUtil.putValue(GetData.getThemeKeyForPackage(themeName), packageName);
-				Log.e("applock_default_theme","ApplockLocalRecycleAdapter - 点击事件：文件名集合size = "+type);
+				StorageUtil.putValue(GetData.getThemeKeyForPackage(hostPackageName), packageName);
+				Log.e("applock_default_theme","ApplockLocalRecycleAdapter - 点击事件：文件名集合size = "+defaultThemeCount);
 				Log.e("applock_default_theme","ApplockLocalRecycleAdapter - 点击事件：postion= "+position);
 				Log.e("applock_default_theme","ApplockLocalRecycleAdapter - 点击事件：此时的packagename = "+packageName);
-				// When type is 0, a tap only stores the choice and moves the mark; nothing is
-				// applied and no toast is shown.
-				if (type != 0){
-					// Positions 1 to type are applied from a file and all others by package; with
-					// type 3, rows 1 to 3 use the file and rows 0 and 4 onward use the package.
-					if (position >=1 && position <= type){
+				// When defaultThemeCount is 0, a tap only stores the choice and moves the mark;
+				// nothing is applied and no toast is shown.
+				if (defaultThemeCount != 0){
+					// Positions 1 to defaultThemeCount are applied from a file and all others by
+					// package; with defaultThemeCount 3, rows 1 to 3 use the file and rows 0 and 4
+					// onward use the package.
+					if (position >=1 && position <= defaultThemeCount){
 						ThemeManager.applyThemeFromFile(context, packageName);
 						Toast.makeText(context, R.string.com_norvomex_module_thememstore_string_local_apply_success, Toast.LENGTH_SHORT).show();
 					}

@@ -32,8 +32,8 @@ import org.json.JSONObject;
  */
 public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter {
     private List<ApplockThemeItemDefaultJSON> themeItems;
-    public ApplockThemeRecycleAdapter(Context context, Boolean useOnlineJson, View refreshView, String refreshType) {
-        super(context, useOnlineJson, refreshView, refreshType);
+    public ApplockThemeRecycleAdapter(Context context, Boolean useOnlineJson, View rootView, String jsonContent) {
+        super(context, useOnlineJson, rootView, jsonContent);
     }
 
     @Override
@@ -50,11 +50,11 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter {
             if (themeJsonArray != null) {
                 page++;
                 for (int n = 0; n < themeJsonArray.length(); n++) {
-                    JSONObject o = themeJsonArray.getJSONObject(n);
+                    JSONObject themeObject = themeJsonArray.getJSONObject(n);
                     ThemeStoreJsonParser.getInstance();
-                    ApplockThemeItemDefaultJSON themeItem = ThemeStoreJsonParser.parse(o.toString(), ApplockThemeItemDefaultJSON.class);
+                    ApplockThemeItemDefaultJSON themeItem = ThemeStoreJsonParser.parse(themeObject.toString(), ApplockThemeItemDefaultJSON.class);
                     //如果洛克主题属于已经安装的直接不显示
-                    if (!PackageUtil.isPackageInstalled(context, themeItem.apk_package)  && !((ApplockThemeItemDefaultJSON) themeItem).type.equals("0")) {
+                    if (!PackageUtil.isPackageInstalled(context, themeItem.apk_package)  && !themeItem.type.equals("0")) {
                         this.themeItems.add(themeItem);
                         // One message is sent per added item, so a page whose items are all
                         // filtered out sends none.
@@ -76,10 +76,10 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter {
     @Override
     public final String parseThemeJson(String originalThemeJson) {
         String currentThemeJson;
-        String oldLauncherJson = StorageUtil.getOrPutString("ApplockThemeListJSON", "nomore");
-        if (!oldLauncherJson.equals("nomore")) {
-            if (oldLauncherJson.equals(originalThemeJson)) {
-                currentThemeJson = oldLauncherJson;
+        String storedJson = StorageUtil.getOrPutString("ApplockThemeListJSON", "nomore");
+        if (!storedJson.equals("nomore")) {
+            if (storedJson.equals(originalThemeJson)) {
+                currentThemeJson = storedJson;
             } else {
                 currentThemeJson = originalThemeJson;
                 StorageUtil.putValue("ApplockThemeListJSON", currentThemeJson);
@@ -96,7 +96,7 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter {
         String initJson;
         String currentJson = StorageUtil.getOrPutString("ApplockThemeListJSON", "nomore");
         if (currentJson.equals("nomore")) {
-            initJson = getLocalizedName("Applock");
+            initJson = getDefaultSetJson("Applock");
             StorageUtil.putValue("ApplockThemeListJSON", initJson);
         } else {
             initJson = currentJson;
@@ -156,7 +156,7 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(View view) {
+    public final RecyclerView.ViewHolder getViewHolder(View view) {
         return new ApplockThemeViewHolder(view);
     }
 
@@ -186,18 +186,18 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter {
             }
         });
         if (this.themeItems != null) {
-            String prev = this.themeItems.get(position).photo;
-            String marks = this.themeItems.get(position).photo_mark;
-            Log.e("ThemeStore","ApplockThemeRecycleAdapter-onBindViewHolder() prevs =" + prev);
-            Log.e("ThemeStore","ApplockThemeRecycleAdapter-onBindViewHolder() marks =" + marks);
+            String photos = this.themeItems.get(position).photo;
+            String photoMarks = this.themeItems.get(position).photo_mark;
+            Log.e("ThemeStore","ApplockThemeRecycleAdapter-onBindViewHolder() prevs =" + photos);
+            Log.e("ThemeStore","ApplockThemeRecycleAdapter-onBindViewHolder() marks =" + photoMarks);
 
             // Picks the preview URL stored under "applock_preview" from the photo and photo_mark
             // fields.
-            String urlTag = Http.lookupValueByKey(prev, marks, "applock_preview");
+            String previewUrl = Http.lookupValueByKey(photos, photoMarks, "applock_preview");
             if (applockThemeViewHolder != null) {
                 try {
                     if (applockThemeViewHolder.thumb != null) {
-                        applockThemeViewHolder.thumb.displayImage(urlTag);
+                        applockThemeViewHolder.thumb.displayImage(previewUrl);
                     }
                 } catch (OutOfMemoryError e) {
                     System.exit(0);
@@ -209,7 +209,7 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter {
     }
 
     @Override
-    public final int getThemeItemCount() {
+    public final int getAdapterItemCount() {
         return this.themeItems.size();
     }
 }

@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class LaunchLocalRecycleAdapter extends BaseLocalRecycleAdapter {
 
-	public LaunchLocalRecycleAdapter(Context context, List<String> items, String themeName) {
-		super(context, items, themeName);
+	public LaunchLocalRecycleAdapter(Context context, List<String> items, String hostPackageName) {
+		super(context, items, hostPackageName);
 	}
 
 	class LaunchLocalViewHolder extends RecyclerView.ViewHolder {
@@ -40,7 +40,7 @@ public class LaunchLocalRecycleAdapter extends BaseLocalRecycleAdapter {
 	}
 
 	@Override
-	public final RecyclerView.ViewHolder createViewHolder(View view) {
+	public final RecyclerView.ViewHolder getViewHolder(View view) {
 		return new LaunchLocalViewHolder(view);
 	}
 
@@ -65,7 +65,7 @@ public class LaunchLocalRecycleAdapter extends BaseLocalRecycleAdapter {
 				// one.
 				notifyDataSetChanged();
 				// save selected theme , and notify launcher to change skins
-				StorageUtil.putValue(GetData.getThemeKeyForPackage(themeName), packageName);
+				StorageUtil.putValue(GetData.getThemeKeyForPackage(hostPackageName), packageName);
 				// Unlike the applock list, every row here is applied by package name, with no
 				// file-based branch.
 				ThemeManager.applyTheme(context, packageName);

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
     private List<LaunchThemeItemDefaultJSON> themeItems;
 
-    public LaunchThemeRecycleAdapter(Context context, Boolean useOnlineJson, View refreshView ,String refreshType) {
-        super(context, useOnlineJson, refreshView, refreshType);
+    public LaunchThemeRecycleAdapter(Context context, Boolean useOnlineJson, View rootView ,String jsonContent) {
+        super(context, useOnlineJson, rootView, jsonContent);
     }
 
     @Override
@@ -51,11 +51,11 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
             if (themeJsonArray != null) {
                 page++;
                 for (int n = 0; n < themeJsonArray.length(); n++) {
-                    JSONObject o = themeJsonArray.getJSONObject(n);
+                    JSONObject themeObject = themeJsonArray.getJSONObject(n);
                     ThemeStoreJsonParser.getInstance();
-                    LaunchThemeItemDefaultJSON themeItem = ThemeStoreJsonParser.parse(o.toString(), LaunchThemeItemDefaultJSON.class);
+                    LaunchThemeItemDefaultJSON themeItem = ThemeStoreJsonParser.parse(themeObject.toString(), LaunchThemeItemDefaultJSON.class);
                     // 如果桌面的主题属于已经安装的直接不显示
-                    if (!PackageUtil.isPackageInstalled(context, themeItem.apk_package)  && !((LaunchThemeItemDefaultJSON) themeItem).type.equals("0")) {
+                    if (!PackageUtil.isPackageInstalled(context, themeItem.apk_package)  && !themeItem.type.equals("0")) {
                         this.themeItems.add(themeItem);
                         // One message is sent per added item, so a page with no visible themes
                         // sends none.
@@ -77,10 +77,10 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
     @Override
     public final String parseThemeJson(String originalThemeJson) {
         String currentThemeJson;
-        String oldLauncherJson = StorageUtil.getOrPutString("LaunchThemeListJSON", "nomore");
-        if (!oldLauncherJson.equals("nomore")) {
-            if (oldLauncherJson.equals(originalThemeJson)) {
-                currentThemeJson = oldLauncherJson;
+        String storedJson = StorageUtil.getOrPutString("LaunchThemeListJSON", "nomore");
+        if (!storedJson.equals("nomore")) {
+            if (storedJson.equals(originalThemeJson)) {
+                currentThemeJson = storedJson;
             } else {
                 currentThemeJson = originalThemeJson;
                 StorageUtil.putValue("LaunchThemeListJSON", currentThemeJson);
@@ -97,7 +97,7 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
         String currentJson = StorageUtil.getOrPutString("LaunchThemeListJSON", "nomore");
         String initJson;
         if (currentJson.equals("nomore")) {
-            initJson = getLocalizedName("Launch");
+            initJson = getDefaultSetJson("Launch");
             StorageUtil.putValue("LaunchThemeListJSON", initJson);
         } else {
             initJson = currentJson;
@@ -157,7 +157,7 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder createViewHolder(View view) {
+    public final RecyclerView.ViewHolder getViewHolder(View view) {
         return new LaunchThemeViewHolder(view);
     }
 
@@ -188,18 +188,18 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
             }
         });
 
-        String prev = this.themeItems.get(position).photo;
-        String marks = this.themeItems.get(position).photo_mark;
-        Log.e("ThemeStore","LaunchThemeRecycleAdapter-onBindViewHolder() prevs =" + prev);
-        Log.e("ThemeStore","LaunchThemeRecycleAdapter-onBindViewHolder() marks =" + marks);
+        String photos = this.themeItems.get(position).photo;
+        String photoMarks = this.themeItems.get(position).photo_mark;
+        Log.e("ThemeStore","LaunchThemeRecycleAdapter-onBindViewHolder() prevs =" + photos);
+        Log.e("ThemeStore","LaunchThemeRecycleAdapter-onBindViewHolder() marks =" + photoMarks);
         // Picks the preview URL stored under "launch_preview" from the photo and photo_mark
         // fields.
-        String urlTag = Http.lookupValueByKey(prev, marks, "launch_preview");
+        String previewUrl = Http.lookupValueByKey(photos, photoMarks, "launch_preview");
 
         if (launchThemeViewHolder != null) {
             try {
                 if (launchThemeViewHolder.thumb != null) {
-                    launchThemeViewHolder.thumb.displayImage(urlTag);
+                    launchThemeViewHolder.thumb.displayImage(previewUrl);
                 }
             } catch (OutOfMemoryError e) {
                 System.exit(0);
@@ -209,7 +209,7 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
     }
 
     @Override
-    public final int getThemeItemCount() {
+    public final int getAdapterItemCount() {
         return this.themeItems.size();
     }
 }

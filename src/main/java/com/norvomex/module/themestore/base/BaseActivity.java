@@ -31,16 +31,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         //init config properties
         Properties properties = new Properties();
         // The config is read before any view is built, because initViews may create adapters
-        // that build request URLs from ThemeStoreAPI.cachedJson.
+        // that build request URLs from ThemeStoreAPI.themeServerUrl.
         try (InputStream inputStream = getAssets().open("raw/theme_config.properties")) {
             properties.load(inputStream);
             properties.getProperty("firebaseio_url");
-            // A missing key leaves cachedJson null, since the fallback below runs only on
+            // A missing key leaves themeServerUrl null, since the fallback below runs only on
             // IOException.
-            ThemeStoreAPI.cachedJson = properties.getProperty("firebaseio_url");
+            ThemeStoreAPI.themeServerUrl = properties.getProperty("firebaseio_url");
         }catch (IOException e){
             e.printStackTrace();
-            ThemeStoreAPI.cachedJson = "https://themes.example/data/";
+            ThemeStoreAPI.themeServerUrl = "https://themes.example/data/";
         }
         // StorageUtil is initialised before the subclass hooks run, so they can use it.
         StorageUtil.init(this);

@@ -11,10 +11,10 @@ import java.util.List;
 
 public abstract class BaseLocalRecycleAdapter extends BaseRecyclerAdapter {
 
-  public int type;
+  public int defaultThemeCount;
   public List<String> items = new ArrayList<>();
   public Context context;
-  public String themeName;
+  public String hostPackageName;
   public int selectedPosition = -1;
   public String cacheDir;
 
@@ -26,10 +26,10 @@ public abstract class BaseLocalRecycleAdapter extends BaseRecyclerAdapter {
    * fails, cacheDir stays null.
    */
   public BaseLocalRecycleAdapter(Context context, List<String> items,
-      String themeName) {
+      String hostPackageName) {
     this.context = context;
     this.items = items;
-    this.themeName = themeName;
+    this.hostPackageName = hostPackageName;
     try {
       cacheDir = Environment.getExternalStorageDirectory() + "/.android/.themestore/."
           + context.getPackageName()
@@ -41,11 +41,11 @@ public abstract class BaseLocalRecycleAdapter extends BaseRecyclerAdapter {
   }
 
   public BaseLocalRecycleAdapter(Context context, List<String> items,
-      String themeName, int type) {
+      String hostPackageName, int defaultThemeCount) {
     this.context = context;
     this.items = items;
-    this.themeName = themeName;
-    this.type = type;
+    this.hostPackageName = hostPackageName;
+    this.defaultThemeCount = defaultThemeCount;
     try {
       cacheDir = Environment.getExternalStorageDirectory() + "/.android/.themestore/."
           + context.getPackageName()
@@ -57,7 +57,7 @@ public abstract class BaseLocalRecycleAdapter extends BaseRecyclerAdapter {
   }
 
   @Override
-  public final int getThemeItemCount() {
+  public final int getAdapterItemCount() {
     return items.size();
   }
 

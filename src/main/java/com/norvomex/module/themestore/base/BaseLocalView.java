@@ -91,8 +91,8 @@ public abstract class BaseLocalView {
     @Override public void run() {
       // iterate over a copy, saveThemeImage may remove entries
       for (String packageName : new ArrayList<>(packageNames)) {
-        if (!new File(cachePath + getThemeSubDir() + packageName).exists()) {
-          saveThemeImage(getContextForPackage(packageName), getImageDir(), packageName);
+        if (!new File(cachePath + getPreviewFilePrefix() + packageName).exists()) {
+          saveThemeImage(getContextForPackage(packageName), getPreviewDrawableName(), packageName);
         }
       }
       // Hands completion back to the handler's thread, where onLocalLoaded runs and the progress
@@ -117,14 +117,14 @@ public abstract class BaseLocalView {
   public abstract void initData();
 
   /**
-   * get subDir contains theme images
+   * get the file name prefix of the cached theme previews
    */
-  public abstract String getThemeSubDir();
+  public abstract String getPreviewFilePrefix();
 
   /**
    * get the name of the preview drawable in each theme package
    */
-  public abstract String getImageDir();
+  public abstract String getPreviewDrawableName();
 
   /**
    * context of the given theme package, or of this app
@@ -145,10 +145,10 @@ public abstract class BaseLocalView {
     return context;
   }
 
-  public void saveThemeImage(Context context, String imageDir, String packageName) {
+  public void saveThemeImage(Context context, String drawableName, String packageName) {
     int imgId = context == null ? 0
-        : context.getResources().getIdentifier(imageDir, "drawable", context.getPackageName());
-    String path = getThemeSubDir() + packageName;
+        : context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
+    String path = getPreviewFilePrefix() + packageName;
     if (context == null) {
       // Removes every copy of packageName. j-- re-checks the index the removal shifted an entry
       // into.
@@ -170,7 +170,7 @@ public abstract class BaseLocalView {
           }
         }
       } else {
-        // Written under cacheRoot at getThemeSubDir() + packageName. This is the same file that
+        // Written under cacheRoot at getPreviewFilePrefix() + packageName. This is the same file that
         // loadThread and isCacheComplete look for under cachePath, which is cacheRoot plus a
         // slash.
         FileHelper.saveBitmap(bitmap, path, cacheRoot);
@@ -305,7 +305,7 @@ public abstract class BaseLocalView {
     Boolean complete = true;
     // One missing preview file is enough to start the whole load thread.
     for (String packageName : packageNames) {
-      if (!new File(cachePath + getThemeSubDir() + packageName).exists()) {
+      if (!new File(cachePath + getPreviewFilePrefix() + packageName).exists()) {
         complete = false;
         break;
       }
@@ -321,12 +321,11 @@ public abstract class BaseLocalView {
     // intentAction must already be set by initData.
     Intent intent = new Intent(intentAction);
     List<ResolveInfo> resolveThemes = pm.queryIntentActivities(intent,
-        131072);
+        PackageManager.MATCH_ALL);
     Log.e("themestoreTAG", "进入本地launch addThemeIMG resolveThemes.size =" + resolveThemes.size());
     for (ResolveInfo resolveInfo : resolveThemes) {
-      String PackageName = resolveInfo.activityInfo.packageName;
       try {
-        packageNames.add(PackageName);
+        packageNames.add(resolveInfo.activityInfo.packageName);
       } catch (OutOfMemoryError err) {
         System.exit(0);
       }

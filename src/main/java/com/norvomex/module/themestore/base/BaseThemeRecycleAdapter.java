@@ -43,15 +43,15 @@ public abstract class BaseThemeRecycleAdapter extends BaseRecyclerAdapter {
       if (msg.what == MSG_NOTIFY) {
         // only notify the data change
       } else if (msg.what == MSG_REFRESH_SUCCESS) {
-        refreshView.a(true);
+        refreshView.stopRefresh(true);
       } else if (msg.what == MSG_REFRESH_FAILED) {
-        refreshView.a(false);
+        refreshView.stopRefresh(false);
       } else if (msg.what == MSG_LOAD_MORE_SUCCESS) {
-        refreshView.b(true);
+        refreshView.stopLoadMore(true);
       } else if (msg.what == MSG_LOAD_MORE_FAILED) {
-        refreshView.b(false);
+        refreshView.stopLoadMore(false);
       } else if (msg.what == MSG_NO_MORE_DATA) {
-        refreshView.b(false);
+        refreshView.stopLoadMore(false);
         Toast.makeText(context, R.string.com_norvomex_module_thememstore_string_no_more_data,
             Toast.LENGTH_SHORT).show();
       }
@@ -59,9 +59,9 @@ public abstract class BaseThemeRecycleAdapter extends BaseRecyclerAdapter {
     }
   };
 
-  public final String getLocalizedName(String name) {
-    String jsonObject = ThemeStoreAPI.readDefaultThemeJson(context);
-    return ThemeStoreAPI.getSetValue(name, jsonObject);
+  public final String getDefaultSetJson(String setName) {
+    String defaultJson = ThemeStoreAPI.readDefaultThemeJson(context);
+    return ThemeStoreAPI.getSetValue(setName, defaultJson);
   }
 
   /**
@@ -70,19 +70,19 @@ public abstract class BaseThemeRecycleAdapter extends BaseRecyclerAdapter {
    */
   private void loadRequestJSON() {
     final String packageName = context.getApplicationContext().getPackageName();
-    String url = ThemeStoreAPI.cachedJson + "route.json";
+    String url = ThemeStoreAPI.themeServerUrl + "route.json";
     Http.get(url, new AsyncHttpResponseHandler() {
       @Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         Log.e("ThemeStore",
             "BaseThemeRecycleAdapter-loadRequestJSON() responseBody =" + new String(responseBody));
         String key = ThemeStoreAPI.findThemeKeyForPackage(new String(responseBody), packageName);
         if (key != null) {
-          // cachedJson must end with a slash. For example, base .../data/ with key k gives
+          // themeServerUrl must end with a slash. For example, base .../data/ with key k gives
           // .../data/k.json.
-          String urlStr = ThemeStoreAPI.cachedJson + key + ".json";
+          String urlStr = ThemeStoreAPI.themeServerUrl + key + ".json";
           Http.get(urlStr, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode1, Header[] headers1, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
               Log.e("ThemeStore",
                   "BaseThemeRecycleAdapter-loadContent() responseBody =" + new String(responseBody));
               // Decoded with the platform default charset.
@@ -91,7 +91,7 @@ public abstract class BaseThemeRecycleAdapter extends BaseRecyclerAdapter {
             }
 
             @Override
-            public void onFailure(int statusCode1, Header[] headers1, byte[] responseBody,
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                 Throwable error) {
               handler.sendEmptyMessage(MSG_REFRESH_FAILED);
               Toast.makeText(context,
@@ -173,7 +173,7 @@ public abstract class BaseThemeRecycleAdapter extends BaseRecyclerAdapter {
     refreshView.setCustomHeaderView(new Theme_Refresh_Header(context));
     refreshView.setXRefreshViewListener(new XRefreshView.XRefreshViewListener() {
       @Override
-      public final void a() {
+      public final void onRefresh() {
         // With no network, failure is reported after a 1000 ms delay and nothing is loaded.
         if (!Http.isNetworkAvailable(BaseThemeRecycleAdapter.this.context)) {
           handler.sendEmptyMessageDelayed(MSG_REFRESH_FAILED, 1000L);
@@ -193,7 +193,7 @@ public abstract class BaseThemeRecycleAdapter extends BaseRecyclerAdapter {
       }
 
       @Override
-      public final void b() {
+      public final void onLoadMore() {
         // Replays the stored content and flag; applyThemeList reads the next page. The load ends
         // even when that page adds no item.
         refreshThemeList(BaseThemeRecycleAdapter.this.jsonContent,

@@ -34,7 +34,7 @@ public abstract class Base_Theme_View {
 
     public FileHelper fileHelper;
 
-    public String themeName;
+    public String baseThemeJson;
 
     // Added to the content view when network is off.
     public View wifiOffView;
@@ -62,7 +62,7 @@ public abstract class Base_Theme_View {
 
     public abstract String loadThemeJson();
 
-    public abstract void reloadTheme(String themeName);
+    public abstract void reloadTheme(String baseThemeJson);
 
     /**
      * Does nothing if the view was never inflated or is already detached.
@@ -93,7 +93,7 @@ public abstract class Base_Theme_View {
 
                     // Two-step fetch: route.json maps this app's package name to a key, then
                     // "<key>.json" is fetched.
-                    Http.get(ThemeStoreAPI.cachedJson + "route.json",
+                    Http.get(ThemeStoreAPI.themeServerUrl + "route.json",
                             new AsyncHttpResponseHandler() {
 
                                 @Override
@@ -115,15 +115,15 @@ public abstract class Base_Theme_View {
                                     // It is reported the same way as a failed request.
                                     if (key != null) {
                                         Http.get(
-                                                ThemeStoreAPI.cachedJson + key + ".json",
+                                                ThemeStoreAPI.themeServerUrl + key + ".json",
                                                 new AsyncHttpResponseHandler() {
 
                                                     @Override
                                                     public void onSuccess(int statusCode,
                                                                           Header[] headers, byte[] responseBody) {
                                                         String jsonString = new String(responseBody);
-                                                        // The downloaded body goes in as the themeName
-                                                        // argument, and subclasses store it as themeName.
+                                                        // The downloaded body goes in as the baseThemeJson
+                                                        // argument, and subclasses store it as baseThemeJson.
                                                         reloadTheme(jsonString);
                                                     }
 
@@ -159,13 +159,13 @@ public abstract class Base_Theme_View {
     };
 
     /**
-     * Order matters: themeName is set before loadThemeJson reads it, inflater before
+     * Order matters: baseThemeJson is set before loadThemeJson reads it, inflater before
      * inflateContentView uses it, and contentView must exist before the wifi-off view and progress
      * bar are attached or looked up.
      */
-    public Base_Theme_View(final Context context, String themeName) {
+    public Base_Theme_View(final Context context, String baseThemeJson) {
         this.context = context;
-        this.themeName = themeName;
+        this.baseThemeJson = baseThemeJson;
         // Runs before inflater and contentView exist, so implementations must not touch views.
         jsonString = loadThemeJson();
 

@@ -23,8 +23,8 @@ public class ApplockLocalView extends BaseLocalView {
     super(context);
   }
 
-  public ApplockLocalView(Context context, ArrayList<String> cacheList) {
-    super(context, cacheList);
+  public ApplockLocalView(Context context, ArrayList<String> fileNames) {
+    super(context, fileNames);
   }
 
   /**
@@ -53,11 +53,11 @@ public class ApplockLocalView extends BaseLocalView {
     intentAction = "com.privacythemes.applock";
   }
 
-  @Override public final String getThemeSubDir() {
+  @Override public final String getPreviewFilePrefix() {
     return "applock_theme_preview";
   }
 
-  @Override public final String getImageDir() {
+  @Override public final String getPreviewDrawableName() {
     return "theme_preview";
   }
 
@@ -65,7 +65,7 @@ public class ApplockLocalView extends BaseLocalView {
                                           String themePackageName) {
     // No separator is inserted, so "com.example.theme" gives
     // "applock_theme_previewcom.example.theme".
-    String subDir = "applock_theme_preview" + themePackageName;
+    String fileName = "applock_theme_preview" + themePackageName;
     Bitmap bitmap;
 
     // without a theme context the preview comes from this app's own drawables
@@ -93,7 +93,7 @@ public class ApplockLocalView extends BaseLocalView {
            }
         }
     } else {
-      FileHelper.saveBitmap(bitmap, subDir, cacheRoot);
+      FileHelper.saveBitmap(bitmap, fileName, cacheRoot);
       if (bitmap != null && !bitmap.isRecycled()) {
         bitmap.recycle();
       }

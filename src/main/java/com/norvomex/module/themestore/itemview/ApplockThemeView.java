@@ -23,8 +23,8 @@ public class ApplockThemeView extends Base_Theme_View {
   private RecyclerView recycleView;
   private ApplockThemeRecycleAdapter adapter;
 
-  public ApplockThemeView(Context context, String themeName) {
-    super(context, themeName);
+  public ApplockThemeView(Context context, String baseThemeJson) {
+    super(context, baseThemeJson);
   }
 
   @Override public final void inflateContentView() {
@@ -41,13 +41,13 @@ public class ApplockThemeView extends Base_Theme_View {
         // Even positions (left column) get 12dp outside and 6dp inside, and odd positions are
         // mirrored. That gives 12dp at both edges, a 12dp gap between columns, 12dp on top and
         // none below.
-        int pxHead = DensityUtil.dpToPx(context, 12f);
-        int pxEnd = DensityUtil.dpToPx(context, 6f);
+        int outerSpacing = DensityUtil.dpToPx(context, 12f);
+        int innerSpacing = DensityUtil.dpToPx(context, 6f);
 
         if (parent.getChildAdapterPosition(view) % 2 == 0) {
-          outRect.set(pxHead, pxHead, pxEnd, 0);
+          outRect.set(outerSpacing, outerSpacing, innerSpacing, 0);
         } else {
-          outRect.set(pxEnd, pxHead, pxHead, 0);
+          outRect.set(innerSpacing, outerSpacing, outerSpacing, 0);
         }
       }
     });
@@ -65,28 +65,28 @@ public class ApplockThemeView extends Base_Theme_View {
   @Override public final void checkThemeJson() {
 
     Log.e("ThemeStore", "ApplockThemeView-checkThemeJSON() jsonString =" + jsonString);
-    // Only a JSON whose "Applock" slot is active marks the page valid and stores themeName under
+    // Only a JSON whose "Applock" slot is active marks the page valid and stores baseThemeJson under
     // "ThemeBaseJson".
     jsonValid = ThemeStoreAPI.isSlotActive("Applock", jsonString);
     if (jsonValid) {
       // save current theme in local.
-      StorageUtil.putValue("ThemeBaseJson", (Object) themeName);
+      StorageUtil.putValue("ThemeBaseJson", baseThemeJson);
     }
   }
 
   @Override public final String loadThemeJson() {
-    // A null themeName skips the lookup and yields null JSON.
-    return themeName == null ? null : ThemeStoreAPI.getSetValue("Applock", themeName);
+    // A null baseThemeJson skips the lookup and yields null JSON.
+    return baseThemeJson == null ? null : ThemeStoreAPI.getSetValue("Applock", baseThemeJson);
   }
 
   /**
-   * The argument becomes the new themeName and is looked up again under "Applock". The adapter is
+   * The argument becomes the new baseThemeJson and is looked up again under "Applock". The adapter is
    * reset before the list is refreshed.
    */
-  @Override public final void reloadTheme(String jsonString) {
+  @Override public final void reloadTheme(String baseThemeJson) {
     progressLayout.setVisibility(View.GONE);
-    this.themeName = jsonString;
-    this.jsonString = ThemeStoreAPI.getSetValue("Applock", this.themeName);
+    this.baseThemeJson = baseThemeJson;
+    this.jsonString = ThemeStoreAPI.getSetValue("Applock", this.baseThemeJson);
 
     checkThemeJson();
     adapter.initData();

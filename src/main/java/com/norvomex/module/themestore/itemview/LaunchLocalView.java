@@ -29,11 +29,11 @@ public class LaunchLocalView extends BaseLocalView {
     rootView = LayoutInflater.from(context).inflate(R.layout.com_norvomex_module_themestore_layout_local_launch_view, null);
   }
 
-  @Override public final String getThemeSubDir() {
+  @Override public final String getPreviewFilePrefix() {
     return "launch_theme_preview";
   }
 
-  @Override public final String getImageDir() {
+  @Override public final String getPreviewDrawableName() {
     return "theme_preview";
   }
 

@@ -23,8 +23,8 @@ public class LaunchThemeView  extends Base_Theme_View{
   private RecyclerView recycleView;
   private LaunchThemeRecycleAdapter adapter;
 
-  public LaunchThemeView(Context context, String themeName) {
-    super(context, themeName);
+  public LaunchThemeView(Context context, String baseThemeJson) {
+    super(context, baseThemeJson);
   }
 
   @Override public final void inflateContentView() {
@@ -40,13 +40,13 @@ public class LaunchThemeView  extends Base_Theme_View{
                                            RecyclerView.State state) {
         // Left column gets 12dp at the outer edge and 6dp inside, right column the reverse, giving
         // 12dp gaps everywhere except the bottom.
-        int pxHead = DensityUtil.dpToPx(context, 12f);
-        int pxEnd = DensityUtil.dpToPx(context, 6f);
+        int outerSpacing = DensityUtil.dpToPx(context, 12f);
+        int innerSpacing = DensityUtil.dpToPx(context, 6f);
 
         if (parent.getChildAdapterPosition(view) % 2 == 0) {
-          outRect.set(pxHead, pxHead, pxEnd, 0);
+          outRect.set(outerSpacing, outerSpacing, innerSpacing, 0);
         } else {
-          outRect.set(pxEnd, pxHead, pxHead, 0);
+          outRect.set(innerSpacing, outerSpacing, outerSpacing, 0);
         }
       }
     });
@@ -64,27 +64,27 @@ public class LaunchThemeView  extends Base_Theme_View{
   @Override public final void checkThemeJson() {
 
     Log.e("ThemeStore", "LaunchThemeView-checkThemeJSON() jsonString =" + jsonString);
-    // Only an active "Launch" slot marks the page valid and saves themeName under "ThemeBaseJson".
+    // Only an active "Launch" slot marks the page valid and saves baseThemeJson under "ThemeBaseJson".
     jsonValid = ThemeStoreAPI.isSlotActive("Launch", jsonString);
     if (jsonValid) {
       // save current theme in local.
-      StorageUtil.putValue("ThemeBaseJson", (Object) themeName);
+      StorageUtil.putValue("ThemeBaseJson", baseThemeJson);
     }
   }
 
   @Override public final String loadThemeJson() {
-    // Returns null without a lookup when themeName is null.
-    return themeName == null ? null : ThemeStoreAPI.getSetValue("Launch", themeName);
+    // Returns null without a lookup when baseThemeJson is null.
+    return baseThemeJson == null ? null : ThemeStoreAPI.getSetValue("Launch", baseThemeJson);
   }
 
   /**
-   * The argument is stored as themeName and resolved again under "Launch". initData must run
+   * The argument is stored as baseThemeJson and resolved again under "Launch". initData must run
    * before refreshThemeList.
    */
-  @Override public final void reloadTheme(String jsonString) {
+  @Override public final void reloadTheme(String baseThemeJson) {
     progressLayout.setVisibility(View.GONE);
-    this.themeName = jsonString;
-    this.jsonString = ThemeStoreAPI.getSetValue("Launch", this.themeName);
+    this.baseThemeJson = baseThemeJson;
+    this.jsonString = ThemeStoreAPI.getSetValue("Launch", this.baseThemeJson);
 
     checkThemeJson();
     adapter.initData();

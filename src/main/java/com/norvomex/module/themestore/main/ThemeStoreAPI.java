@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ThemeStoreAPI {
-    public static String cachedJson;
+    public static String themeServerUrl;
 
     /**
      * Returns the group name only when the caller's package appears in that group's
@@ -59,12 +59,12 @@ public class ThemeStoreAPI {
         }
 
         try {
-            JSONObject pkg = new JSONObject(json);
-            JSONObject slotJson = pkg.getJSONObject("slot");
-            JSONObject launchItem = slotJson.getJSONObject(slotKey);
+            JSONObject sectionJson = new JSONObject(json);
+            JSONObject slotJson = sectionJson.getJSONObject("slot");
+            JSONObject themeListJson = slotJson.getJSONObject(slotKey);
             // throws when the slot has no "theme" object
-            launchItem.getJSONObject("theme");
-            boolean enabled = pkg.optInt("state", 0) != 0 && launchItem.optInt("state", 0) != 0;
+            themeListJson.getJSONObject("theme");
+            boolean enabled = sectionJson.optInt("state", 0) != 0 && themeListJson.optInt("state", 0) != 0;
 
             return enabled;
         } catch (JSONException e) {
@@ -121,20 +121,20 @@ public class ThemeStoreAPI {
 
         if (json == null)
             return false;
-        Boolean toast;
+        Boolean enabled;
         try {
-            JSONObject readStatus = new JSONObject(json);
-            int status = readStatus.optInt("status", 0);
+            JSONObject root = new JSONObject(json);
+            int status = root.optInt("status", 0);
             if (status == 0) {
-                toast = false;
+                enabled = false;
             } else {
-                toast = true;
+                enabled = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            toast = true;
+            enabled = true;
         }
-        return toast;
+        return enabled;
 
     }
 

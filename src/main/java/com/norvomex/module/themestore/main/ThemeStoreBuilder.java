@@ -13,14 +13,14 @@ public class ThemeStoreBuilder {
      * The varargs are copied into an ArrayList because putStringArrayListExtra accepts only that
      * type.
      */
-    public static void startThemeStore(Context context, String applockAction, String... list) {
+    public static void startThemeStore(Context context, String applockAction, String... applockDefaultApkNames) {
 
-        ArrayList<String> theArray = new ArrayList<>();
-        Collections.addAll(theArray, list);
+        ArrayList<String> apkNames = new ArrayList<>();
+        Collections.addAll(apkNames, applockDefaultApkNames);
 
         // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context such as a service.
         Intent intent = new Intent(context, ThemeStoreTabActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putStringArrayListExtra("applock_default_apk_names", theArray)
+                .putStringArrayListExtra("applock_default_apk_names", apkNames)
                 .putExtra("applockIntentAction", applockAction);
         context.startActivity(intent);
     }

@@ -30,12 +30,12 @@ public class FileHelper {
      * signal. The text goes to filename + ".txt". The extensionless file only receives the
      * DataOutputStream bytes.
      */
-    public final void writeThemeFile(String string,String filename){
+    public final void writeThemeFile(String content,String filename){
         try{ 
             FileWriter fileWriter=new FileWriter(externalPath+"/Android/ivythemes/"+filename+".txt");
             File file=new File(externalPath+"/Android/ivythemes/"+filename);
             
-            fileWriter.write(string);
+            fileWriter.write(content);
             
             FileOutputStream fileOut=new FileOutputStream(file); 
             DataOutputStream dos = new DataOutputStream(fileOut); 

@@ -19,18 +19,18 @@ public class Http {
     client.setResponseTimeout(5000);
   }
   
-  public static void get(String urlString, AsyncHttpResponseHandler res) {    
-    client.get(urlString, res);    
+  public static void get(String urlString, AsyncHttpResponseHandler responseHandler) {    
+    client.get(urlString, responseHandler);    
   }
   
   
     
   /**
-   * Keys and values are parallel comma lists. For example, keys "a,b", values "x,y" and package
+   * Keys and values are parallel comma lists. For example, keys "a,b", values "x,y" and key
    * "b" give "y". Values must have at least as many entries as keys, and keyString must be
    * non-null whenever valueString is.
    */
-  public static String lookupValueByKey(String valueString, String keyString, String appPkgNameString){
+  public static String lookupValueByKey(String valueString, String keyString, String key){
     String result = null;
     
     if (valueString != null) {
@@ -38,7 +38,7 @@ public class Http {
     String[] keys = keyString.split(",");
     
     for(int i=0; i<keys.length;i++){
-      if(appPkgNameString.equals(keys[i])){
+      if(key.equals(keys[i])){
         return values[i];
       }
     }
@@ -54,17 +54,17 @@ public class Http {
 public static boolean isNetworkAvailable(Context context) {    
     ConnectivityManager connectivity = (ConnectivityManager)     
         context.getSystemService(Context.CONNECTIVITY_SERVICE);     
-    NetworkInfo[] info = connectivity.getAllNetworkInfo();    
+    NetworkInfo[] networkInfos = connectivity.getAllNetworkInfo();    
     boolean isWifiAvailable = false;
     boolean isMobileNetworkAvailable = false;
-     for (NetworkInfo temp : info) {    
-      if (temp.getTypeName().equalsIgnoreCase("WIFI")) {
-        if(temp.isConnected()){
+     for (NetworkInfo networkInfo : networkInfos) {    
+      if (networkInfo.getTypeName().equalsIgnoreCase("WIFI")) {
+        if(networkInfo.isConnected()){
           isWifiAvailable = true;
         }
       }
-      if (temp.getTypeName().equalsIgnoreCase("MOBILE")) {  
-        if(temp.isConnected()){
+      if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE")) {  
+        if(networkInfo.isConnected()){
           isMobileNetworkAvailable = true;
         }
       }

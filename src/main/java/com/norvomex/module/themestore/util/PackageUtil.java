@@ -43,7 +43,7 @@ public class PackageUtil {
 		try {
 			int vendingSetting = context.getPackageManager()
 					.getApplicationEnabledSetting("com.android.vending");
-			if (vendingSetting == 0) {
+			if (vendingSetting == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
 				marketScheme = "market://details?id=";
 				intent.setPackage("com.android.vending");
 			}

@@ -61,7 +61,7 @@ public class StorageUtil {
 						writeCount = 0;
 					} else {
 						// apply() only exists from API 9, so older devices always commit.
-						if (android.os.Build.VERSION.SDK_INT >= 9) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 							editor.apply();
 						} else {
 							editor.commit();
