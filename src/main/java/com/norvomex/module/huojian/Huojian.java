@@ -547,10 +547,10 @@ public class Huojian extends Activity {
             //获取时间错
             long timeMillis = System.currentTimeMillis();
             long saveTime = Pre.getTime();
-            long temp = timeMillis - saveTime;
+            long elapsed = timeMillis - saveTime;
             if (callbackListener != null) {
                 //首先判断时间是否达到条件
-                if (temp > 60 * 1000) {
+                if (elapsed > 60 * 1000) {
                     Pre.saveTime(timeMillis);
                 }
                 //执行回调

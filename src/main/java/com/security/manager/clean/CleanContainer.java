@@ -151,8 +151,8 @@ public class CleanContainer extends ConstraintLayout {
             f.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
-                    File temp = new File(dir, filename);
-                    deleteRecursively(temp.getAbsolutePath());
+                    File child = new File(dir, filename);
+                    deleteRecursively(child.getAbsolutePath());
                     return false;
                 }
             });
